@@ -1,0 +1,82 @@
+package cn.pritenia.Meiye.model.internet;
+
+import android.content.Context;
+import android.os.Environment;
+
+import cn.pritenia.Meiye.model.internet.bean.InputBean;
+import cn.pritenia.Meiye.model.internet.bean.StatusInfo;
+import cn.pritenia.Meiye.model.internet.listener.SampleHttpResponseListener;
+
+import com.squareup.okhttp.c;
+import com.squareup.okhttp.s;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+public class HttpClient {
+
+    private static s client;
+
+    public static void init(Context context) {
+        // Must run before any request, since get/post/put/delete pass this static client to
+        // HttpTask unchanged.
+        client = new s();
+        client.a(10L, TimeUnit.SECONDS);
+        client.c(10L, TimeUnit.SECONDS);
+        client.b(30L, TimeUnit.SECONDS);
+
+        File file = null;
+        // The response cache is attached only when external storage is mounted; otherwise requests
+        // run uncached.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            file = Environment.getExternalStorageDirectory();
+        }
+        if (file != null && file.exists()) {
+            String subPath = context.getPackageName() + File.separator + "internet" + File.separator + "cache";
+            // Cache size 1024*1024*10 = 10,485,760 bytes (10 MB).
+            c cache = new c(new File(file.getAbsolutePath(), subPath), 1024 * 1024 * 10);
+            client.d(cache);
+        }
+
+    }
+
+    public static <V> void get(String url, InputBean inputBean, SampleHttpResponseListener requestListener) {
+
+        // A null bean is replaced so HttpTask always receives a bean carrying the method.
+        if (inputBean == null) {
+            inputBean = new InputBean();
+        }
+        inputBean.setRequestMethod(InputBean.RequestMethod.GET);
+        // Each call starts its own AsyncTask; the listener is called on the UI thread for start,
+        // result and finish.
+        new HttpTask<InputBean>(requestListener).execute(url, inputBean, client);
+    }
+
+    public static <V extends StatusInfo> void post(String url, InputBean inputBean, SampleHttpResponseListener requestListener) {
+
+        if (inputBean == null) {
+            inputBean = new InputBean();
+        }
+        inputBean.setRequestMethod(InputBean.RequestMethod.POST);
+        new HttpTask<InputBean>(requestListener).execute(url, inputBean, client);
+    }
+
+    public static <V extends StatusInfo> void put(String url, InputBean inputBean, SampleHttpResponseListener requestListener) {
+
+        if (inputBean == null) {
+            inputBean = new InputBean();
+        }
+        inputBean.setRequestMethod(InputBean.RequestMethod.PUT);
+        new HttpTask<InputBean>(requestListener).execute(url, inputBean, client);
+    }
+
+    public static <V extends StatusInfo> void delete(String url, InputBean inputBean, SampleHttpResponseListener requestListener) {
+
+        if (inputBean == null) {
+            inputBean = new InputBean();
+        }
+        inputBean.setRequestMethod(InputBean.RequestMethod.DELETE);
+        new HttpTask<InputBean>(requestListener).execute(url, inputBean, client);
+    }
+
+}

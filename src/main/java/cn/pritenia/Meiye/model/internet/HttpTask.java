@@ -1,0 +1,321 @@
+package cn.pritenia.Meiye.model.internet;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import cn.pritenia.Meiye.R;
+import cn.pritenia.Meiye.model.internet.bean.InputBean;
+import cn.pritenia.Meiye.model.internet.exception.BusinessException;
+import cn.pritenia.Meiye.model.internet.exception.HttpResponseException;
+import cn.pritenia.Meiye.model.internet.listener.SampleHttpResponseListener;
+import cn.pritenia.Meiye.presenter.AgentApplication;
+import cn.pritenia.Meiye.utils.LoggerDebug;
+
+import com.squareup.okhttp.d;
+import com.squareup.okhttp.m;
+import com.squareup.okhttp.o;
+import com.squareup.okhttp.r;
+import com.squareup.okhttp.s;
+import com.squareup.okhttp.t;
+import com.squareup.okhttp.u;
+import com.squareup.okhttp.v;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.util.EntityUtils;
+
+public class HttpTask<U extends InputBean> extends AsyncTask<Object, Integer, Object[]> {
+
+    private static final String InternetClient_Tag = "InternetClient";
+
+    private SampleHttpResponseListener listener;
+
+    /**
+     * Used for raw entity bodies and for empty bodies; form params use form encoding instead.
+     */
+    public static final r JSON_MEDIA_TYPE = r.aA("application/json; charset=utf-8");
+
+    public HttpTask(SampleHttpResponseListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Runs on the UI thread before the background request.
+        listener.onStart();
+    }
+
+    // 执行任务结果：Object[]定义为0：statusCode,1:response
+    @Override
+    protected Object[] doInBackground(Object... params) {
+
+        Object[] result = doRequest(params);
+        return result;
+    }
+
+    // 更新进度
+    @Override
+    protected void onProgressUpdate(Integer[] values) {
+        updateProgress(values);
+    }
+
+    @Override
+    protected void onPostExecute(Object[] result) {
+        handleResult(result);
+    }
+
+    /**
+     *
+     * @param params
+     *            数组，params[0]:url, params[1]:InputBean, params[2]:client
+     * @return Object[0]:statusCode Object[1]:response
+     */
+    protected Object[] doRequest(Object... params) {
+
+    	LoggerDebug.i(InternetClient_Tag, "------------------begin-------------------");
+        // 请求向量
+        String url = (String) params[0];
+        // Params must come in this order: url, InputBean, client; a wrong type fails with
+        // ClassCastException.
+        U inputBean = (U) params[1];
+        s client = (s) params[2];
+
+        // 初始化返回参数
+        Object[] resultParams = new Object[2];
+
+        o headers = buildHeaders(inputBean);
+        t.a builder = new t.a();
+
+        if (headers != null) {
+            builder.b(headers);
+        }
+        // POST and PUT send params in the body; every other method appends them to the URL
+        // instead.
+        if (inputBean.getRequestMethod() == InputBean.RequestMethod.POST) {
+            builder.a(buildRequestBody(inputBean));
+        } else if (inputBean.getRequestMethod() == InputBean.RequestMethod.PUT) {
+            builder.c(buildRequestBody(inputBean));
+        } else {
+            if (inputBean.getRequestMethod() == InputBean.RequestMethod.DELETE) {
+                builder.iG();
+            } else if (inputBean.getRequestMethod() == InputBean.RequestMethod.GET) {
+                builder.iF();
+            }
+            // Methods other than POST and PUT, including a null method, get the query params
+            // appended to the URL.
+            url = buildUrl(url, inputBean.getQueryParams());
+        }
+
+        String method = "";
+        // A null method is logged as an empty string.
+        if (inputBean.getRequestMethod() == null) {
+        } else {
+            method = inputBean.getRequestMethod().getName();
+        }
+
+        // 第一步：输出请求的地址、params、headers（只输出名称）
+        LoggerDebug.i(InternetClient_Tag, "http " + method + " request url:\n" + url);
+        // Only header and param names are logged so values such as the password stay out of the
+        // log.
+        if (headers != null) {
+            LoggerDebug.i(InternetClient_Tag, "http " + method + " request headers:\n" + inputBean.getHeaders().keySet().toString());
+        }
+        if (inputBean.getQueryParams() != null) {
+            LoggerDebug.i(InternetClient_Tag, "http " + method + " request params:\n" + inputBean.getQueryParams().keySet().toString());
+        }
+
+        // Cacheable requests accept a cached response up to 600 seconds old; others bypass the
+        // cache.
+        if (inputBean.isCacheable()) {
+            builder.a(new d.a().a(600, TimeUnit.SECONDS).hD());
+        } else {
+            builder.a(d.BA);
+        }
+
+        t request = builder.aD(url).iH();
+
+        LoggerDebug.i(InternetClient_Tag, "request to string:\n" + request.toString());
+
+        // 执行网络请求，返回请求结果
+        try {
+            v response = client.e(request).hE();
+            // A non-2xx response still keeps its status and body so handleResult can tell business
+            // errors from other failures.
+            if (response == null || !response.iL()) {
+                LoggerDebug.e(InternetClient_Tag, "exception:\n" + response);
+                resultParams[0] = response == null ? 0 : response.iK();
+                resultParams[1] = response == null ? "网络请求失败" : response.iN().iT();
+            } else {
+                String responseStr = response.iN().iT();
+                resultParams[0] = response.iK();
+                resultParams[1] = responseStr;
+            }
+        } catch (IOException e) {
+            // 不管请求是否成功，一律进行回调
+            resultParams = null;
+            e.printStackTrace();
+        }
+
+        return resultParams;
+    }
+
+    private String buildUrl(String url, Map<String, Object> params) {
+
+        StringBuilder buf = new StringBuilder("");
+        // An empty url yields an empty string with no params.
+        if (TextUtils.isEmpty(url)) {
+            return buf.toString();
+        }
+        if (!url.contains("?")) {
+            // A trailing slash is dropped before "?" so "a/b/" becomes "a/b?".
+            if (url.endsWith("/")) {
+                buf.append(url.substring(0, url.length() - 1)).append("?");
+            } else {
+                buf.append(url).append("?");
+            }
+        } else {
+            // An existing query gets "&" unless it already ends with a separator.
+            if (url.endsWith("?") || url.endsWith("&")) {
+                buf.append(url);
+            } else {
+                buf.append(url).append("&");
+            }
+        }
+        buf.append(buildQuery(params));
+        return buf.toString();
+    }
+
+    private String buildQuery(Map<String, Object> params) {
+
+        StringBuilder query = new StringBuilder("");
+        String split = "";
+        // Keys and values are joined without URL encoding; an empty map leaves a trailing "?" or
+        // "&".
+        for (Entry<String, Object> entry : params.entrySet()) {
+            query.append(split);
+            query.append(entry.getKey());
+            query.append("=");
+            query.append(entry.getValue());
+            split = "&";
+        }
+        return query.toString();
+    }
+
+    protected void updateProgress(Integer[] values) {
+        super.onProgressUpdate(values);
+    }
+
+    protected void handleResult(Object[] result) {
+        if (result == null) {
+            // 网络请求失败
+            handleError(0, AgentApplication.getInstance().getResources().getString(R.string.request_error_text), listener);
+        } else if ((int) result[0] >= 200 && (int) result[0] < 300) {
+            handleSuccess((String) result[1], listener);
+        } else {
+            handleError((int) result[0], (String) result[1], listener);
+        }
+        // onFinish is called after every result, success or error.
+        listener.onFinish();
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        // A cancelled task skips onPostExecute, so onFinish is called here to keep start/finish
+        // paired.
+        listener.onFinish();
+    }
+
+    private static o buildHeaders(InputBean inputBean) {
+
+        o headers = null;
+        o.a builder = new o.a();
+
+        // 如果有InputBean里面设置的头信息，set到http头中
+        if (inputBean != null && inputBean.getHeaders() != null) {
+            Map<String, String> headerParams = inputBean.getHeaders();
+            // No headers object is built for an empty map; the caller then leaves the builder's
+            // headers unset.
+            if (headerParams.size() != 0) {
+                for (Entry<String, String> entry : headerParams.entrySet()) {
+                    builder.o(entry.getKey(), entry.getValue());
+                }
+                headers = builder.ic();
+            }
+        }
+        return headers;
+    }
+
+    private static void handleSuccess(String response, SampleHttpResponseListener listener) {
+
+        LoggerDebug.i(InternetClient_Tag, "response length:" + (response == null ? 0 : response.length()));
+        try {
+            // Exceptions thrown by the listener's own onSuccess are caught and passed to
+            // onOtherException.
+            listener.onSuccess(response);
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onOtherException(e);
+        }
+    }
+
+    private static void handleError(int statusCode, String content, SampleHttpResponseListener listener) {
+
+        LoggerDebug.e(InternetClient_Tag, "response, statusCode:" + statusCode);
+        LoggerDebug.e(InternetClient_Tag, "response, message:" + content);
+
+        // Status 400 and up goes to onBusinessException with the server body; lower codes, such as
+        // 0 or 3xx, get a generic message.
+        if (statusCode >= 400) {
+            listener.onBusinessException(new BusinessException("" + statusCode, content));
+        } else {
+            HttpResponseException response = new HttpResponseException("" + statusCode, content);
+            response.setResultMsg(AgentApplication.getInstance().getResources().getString(R.string.request_error_text));
+            listener.onHttpException(response);
+        }
+    }
+
+    private static u buildRequestBody(InputBean inputBean) {
+
+        u requestBody = null;
+        if (inputBean != null) {
+            // Form params take priority; the HttpEntity is used only when there are no params.
+            if (inputBean.getQueryParams().size() > 0) {
+                m formEncodingBuilder = new m();
+                for (Entry<String, Object> param : inputBean.getQueryParams().entrySet()) {
+                    formEncodingBuilder.n(param.getKey(), "" + param.getValue());
+                }
+                requestBody = formEncodingBuilder.hX();
+            } else {
+                HttpEntity entity = inputBean.getHttpEntity();
+                if (entity != null) {
+                    String bodyContent = null;
+                    try {
+                        bodyContent = EntityUtils.toString(entity, "UTF-8");
+                        requestBody = u.a(JSON_MEDIA_TYPE, bodyContent);
+                        LoggerDebug.i(InternetClient_Tag, "http request body length:" + requestBody.hp());
+                        LoggerDebug.i(InternetClient_Tag, "http request body type:" + requestBody.ho());
+                        LoggerDebug.i(InternetClient_Tag, "http request body content:\n" + bodyContent);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        // A body that cannot be read is sent as empty JSON rather than aborting
+                        // the request.
+                        requestBody = u.a(JSON_MEDIA_TYPE, "");
+                    }
+                } else {
+                    requestBody = u.a(JSON_MEDIA_TYPE, "");
+                }
+            }
+        } else {
+            requestBody = u.a(JSON_MEDIA_TYPE, "");
+        }
+
+        return requestBody;
+    }
+
+}
