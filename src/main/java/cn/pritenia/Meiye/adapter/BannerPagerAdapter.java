@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cn.pritenia.Meiye.presenter.image.DisplayOptionsHolder;
+import cn.pritenia.Meiye.presenter.option.DisplayOptionsHolder;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 

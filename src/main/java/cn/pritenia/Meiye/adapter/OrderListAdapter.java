@@ -15,7 +15,7 @@ import cn.pritenia.Meiye.entity.CommerceLineItemsEntity;
 import cn.pritenia.Meiye.entity.Order;
 import cn.pritenia.Meiye.entity.ProductEntity;
 import cn.pritenia.Meiye.model.OrderModel;
-import cn.pritenia.Meiye.presenter.image.DisplayOptionsHolder;
+import cn.pritenia.Meiye.presenter.option.DisplayOptionsHolder;
 import cn.pritenia.Meiye.utils.Misc;
 
 import com.makeramen.roundedimageview.RoundedImageView;

@@ -16,7 +16,7 @@ import cn.pritenia.Meiye.entity.CommerceOrderPrice;
 import cn.pritenia.Meiye.entity.PriceComponent;
 import cn.pritenia.Meiye.entity.ProductEntity;
 import cn.pritenia.Meiye.model.ShoppingCartModel;
-import cn.pritenia.Meiye.presenter.image.DisplayOptionsHolder;
+import cn.pritenia.Meiye.presenter.option.DisplayOptionsHolder;
 import cn.pritenia.Meiye.utils.FormatUtil;
 import cn.pritenia.Meiye.view.AddReduceNumberView;
 

@@ -149,7 +149,7 @@ public class TokenStore {
             if (userFile.exists()) {
                 userFile.delete();
             }
-            org.apache.commons.io.a.b(userTempFile, userFile);
+            org.apache.commons.io.FileUtils.moveFile(userTempFile, userFile);
             // Returns true only after the full write and replace ran without IOException.
             userTempFile.delete();
             return true;

@@ -7,23 +7,23 @@ import cn.pritenia.Meiye.model.internet.bean.InputBean;
 import cn.pritenia.Meiye.model.internet.bean.StatusInfo;
 import cn.pritenia.Meiye.model.internet.listener.SampleHttpResponseListener;
 
-import com.squareup.okhttp.c;
-import com.squareup.okhttp.s;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 public class HttpClient {
 
-    private static s client;
+    private static OkHttpClient client;
 
     public static void init(Context context) {
         // Must run before any request, since get/post/put/delete pass this static client to
         // HttpTask unchanged.
-        client = new s();
-        client.a(10L, TimeUnit.SECONDS);
-        client.c(10L, TimeUnit.SECONDS);
-        client.b(30L, TimeUnit.SECONDS);
+        client = new OkHttpClient();
+        client.setConnectTimeout(10L, TimeUnit.SECONDS);
+        client.setWriteTimeout(10L, TimeUnit.SECONDS);
+        client.setReadTimeout(30L, TimeUnit.SECONDS);
 
         File file = null;
         // The response cache is attached only when external storage is mounted; otherwise requests
@@ -34,8 +34,8 @@ public class HttpClient {
         if (file != null && file.exists()) {
             String subPath = context.getPackageName() + File.separator + "internet" + File.separator + "cache";
             // Cache size 1024*1024*10 = 10,485,760 bytes (10 MB).
-            c cache = new c(new File(file.getAbsolutePath(), subPath), 1024 * 1024 * 10);
-            client.d(cache);
+            Cache cache = new Cache(new File(file.getAbsolutePath(), subPath), 1024 * 1024 * 10);
+            client.setCache(cache);
         }
 
     }

@@ -11,14 +11,14 @@ import cn.pritenia.Meiye.model.internet.listener.SampleHttpResponseListener;
 import cn.pritenia.Meiye.presenter.AgentApplication;
 import cn.pritenia.Meiye.utils.LoggerDebug;
 
-import com.squareup.okhttp.d;
-import com.squareup.okhttp.m;
-import com.squareup.okhttp.o;
-import com.squareup.okhttp.r;
-import com.squareup.okhttp.s;
-import com.squareup.okhttp.t;
-import com.squareup.okhttp.u;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.CacheControl;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class HttpTask<U extends InputBean> extends AsyncTask<Object, Integer, Ob
     /**
      * Used for raw entity bodies and for empty bodies; form params use form encoding instead.
      */
-    public static final r JSON_MEDIA_TYPE = r.aA("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public HttpTask(SampleHttpResponseListener listener) {
         this.listener = listener;
@@ -83,28 +83,28 @@ public class HttpTask<U extends InputBean> extends AsyncTask<Object, Integer, Ob
         // Params must come in this order: url, InputBean, client; a wrong type fails with
         // ClassCastException.
         U inputBean = (U) params[1];
-        s client = (s) params[2];
+        OkHttpClient client = (OkHttpClient) params[2];
 
         // 初始化返回参数
         Object[] resultParams = new Object[2];
 
-        o headers = buildHeaders(inputBean);
-        t.a builder = new t.a();
+        Headers headers = buildHeaders(inputBean);
+        Request.Builder builder = new Request.Builder();
 
         if (headers != null) {
-            builder.b(headers);
+            builder.headers(headers);
         }
         // POST and PUT send params in the body; every other method appends them to the URL
         // instead.
         if (inputBean.getRequestMethod() == InputBean.RequestMethod.POST) {
-            builder.a(buildRequestBody(inputBean));
+            builder.post(buildRequestBody(inputBean));
         } else if (inputBean.getRequestMethod() == InputBean.RequestMethod.PUT) {
-            builder.c(buildRequestBody(inputBean));
+            builder.put(buildRequestBody(inputBean));
         } else {
             if (inputBean.getRequestMethod() == InputBean.RequestMethod.DELETE) {
-                builder.iG();
+                builder.delete();
             } else if (inputBean.getRequestMethod() == InputBean.RequestMethod.GET) {
-                builder.iF();
+                builder.get();
             }
             // Methods other than POST and PUT, including a null method, get the query params
             // appended to the URL.
@@ -132,27 +132,27 @@ public class HttpTask<U extends InputBean> extends AsyncTask<Object, Integer, Ob
         // Cacheable requests accept a cached response up to 600 seconds old; others bypass the
         // cache.
         if (inputBean.isCacheable()) {
-            builder.a(new d.a().a(600, TimeUnit.SECONDS).hD());
+            builder.cacheControl(new CacheControl.Builder().maxAge(600, TimeUnit.SECONDS).build());
         } else {
-            builder.a(d.BA);
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
         }
 
-        t request = builder.aD(url).iH();
+        Request request = builder.url(url).build();
 
         LoggerDebug.i(InternetClient_Tag, "request to string:\n" + request.toString());
 
         // 执行网络请求，返回请求结果
         try {
-            v response = client.e(request).hE();
+            Response response = client.newCall(request).execute();
             // A non-2xx response still keeps its status and body so handleResult can tell business
             // errors from other failures.
-            if (response == null || !response.iL()) {
+            if (response == null || !response.isSuccessful()) {
                 LoggerDebug.e(InternetClient_Tag, "exception:\n" + response);
-                resultParams[0] = response == null ? 0 : response.iK();
-                resultParams[1] = response == null ? "网络请求失败" : response.iN().iT();
+                resultParams[0] = response == null ? 0 : response.code();
+                resultParams[1] = response == null ? "网络请求失败" : response.body().string();
             } else {
-                String responseStr = response.iN().iT();
-                resultParams[0] = response.iK();
+                String responseStr = response.body().string();
+                resultParams[0] = response.code();
                 resultParams[1] = responseStr;
             }
         } catch (IOException e) {
@@ -231,10 +231,10 @@ public class HttpTask<U extends InputBean> extends AsyncTask<Object, Integer, Ob
         listener.onFinish();
     }
 
-    private static o buildHeaders(InputBean inputBean) {
+    private static Headers buildHeaders(InputBean inputBean) {
 
-        o headers = null;
-        o.a builder = new o.a();
+        Headers headers = null;
+        Headers.Builder builder = new Headers.Builder();
 
         // 如果有InputBean里面设置的头信息，set到http头中
         if (inputBean != null && inputBean.getHeaders() != null) {
@@ -243,9 +243,9 @@ public class HttpTask<U extends InputBean> extends AsyncTask<Object, Integer, Ob
             // headers unset.
             if (headerParams.size() != 0) {
                 for (Entry<String, String> entry : headerParams.entrySet()) {
-                    builder.o(entry.getKey(), entry.getValue());
+                    builder.add(entry.getKey(), entry.getValue());
                 }
-                headers = builder.ic();
+                headers = builder.build();
             }
         }
         return headers;
@@ -280,39 +280,39 @@ public class HttpTask<U extends InputBean> extends AsyncTask<Object, Integer, Ob
         }
     }
 
-    private static u buildRequestBody(InputBean inputBean) {
+    private static RequestBody buildRequestBody(InputBean inputBean) {
 
-        u requestBody = null;
+        RequestBody requestBody = null;
         if (inputBean != null) {
             // Form params take priority; the HttpEntity is used only when there are no params.
             if (inputBean.getQueryParams().size() > 0) {
-                m formEncodingBuilder = new m();
+                FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
                 for (Entry<String, Object> param : inputBean.getQueryParams().entrySet()) {
-                    formEncodingBuilder.n(param.getKey(), "" + param.getValue());
+                    formEncodingBuilder.add(param.getKey(), "" + param.getValue());
                 }
-                requestBody = formEncodingBuilder.hX();
+                requestBody = formEncodingBuilder.build();
             } else {
                 HttpEntity entity = inputBean.getHttpEntity();
                 if (entity != null) {
                     String bodyContent = null;
                     try {
                         bodyContent = EntityUtils.toString(entity, "UTF-8");
-                        requestBody = u.a(JSON_MEDIA_TYPE, bodyContent);
-                        LoggerDebug.i(InternetClient_Tag, "http request body length:" + requestBody.hp());
-                        LoggerDebug.i(InternetClient_Tag, "http request body type:" + requestBody.ho());
+                        requestBody = RequestBody.create(JSON_MEDIA_TYPE, bodyContent);
+                        LoggerDebug.i(InternetClient_Tag, "http request body length:" + requestBody.contentLength());
+                        LoggerDebug.i(InternetClient_Tag, "http request body type:" + requestBody.contentType());
                         LoggerDebug.i(InternetClient_Tag, "http request body content:\n" + bodyContent);
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A body that cannot be read is sent as empty JSON rather than aborting
                         // the request.
-                        requestBody = u.a(JSON_MEDIA_TYPE, "");
+                        requestBody = RequestBody.create(JSON_MEDIA_TYPE, "");
                     }
                 } else {
-                    requestBody = u.a(JSON_MEDIA_TYPE, "");
+                    requestBody = RequestBody.create(JSON_MEDIA_TYPE, "");
                 }
             }
         } else {
-            requestBody = u.a(JSON_MEDIA_TYPE, "");
+            requestBody = RequestBody.create(JSON_MEDIA_TYPE, "");
         }
 
         return requestBody;

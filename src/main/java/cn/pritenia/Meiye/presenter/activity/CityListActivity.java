@@ -31,7 +31,7 @@ implements AdapterView.OnItemClickListener, SampleResponseListener1, PullToRefre
 	private SalonModel cityModel = new SalonModel();
 
 	@Override
-	protected View createTopBar2() {
+	protected View getTopBarView() {
 		return createTopBar();
 	}
 	

@@ -51,7 +51,7 @@ implements View.OnClickListener, CouponListFragment.CouponListener{
 	private CouponPagerAdapter pagerAdapter;
 	
 	@Override
-	protected View createTopBar2() {
+	protected View getTopBarView() {
 		return buildTopBar();
 	}
 	

@@ -62,7 +62,7 @@ public class CreateEditAddressActivity extends BaseActivity implements SampleRes
 	private Pair<String,String>[] provinces = AddressModel.getProvinces();
 	
 	@Override
-	protected View createTopBar2() {
+	protected View getTopBarView() {
 		return buildTopBar();
 	}
 

@@ -36,7 +36,7 @@ implements CoverLayer.OnCoverLayerSizeListener {
 	private File designFile;
 	
 	@Override
-	protected View createTopBar2() {
+	protected View getTopBarView() {
 		return createTopBar();
 	}
 	

@@ -43,7 +43,7 @@ implements View.OnClickListener {
 	private int[] screenDisplay;
 	
 	@Override
-	protected View createTopBar2() {
+	protected View getTopBarView() {
 		return createTopBar();
 	}
 

@@ -314,7 +314,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected View createTopBar() {
+    protected View getTopBarView() {
         SampleTopBar2 sampleTopBar2 = new SampleTopBar2(this) {
             @Override
             protected int getLeftButtonIcon() {

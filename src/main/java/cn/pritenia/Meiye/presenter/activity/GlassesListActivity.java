@@ -38,7 +38,7 @@ public class GlassesListActivity extends BaseActivity implements AdapterView.OnI
     private boolean needReturnData = false;
 
     @Override
-    protected View createTopBar() {
+    protected View getTopBarView() {
         return createGlassesTopBar();
     }
 

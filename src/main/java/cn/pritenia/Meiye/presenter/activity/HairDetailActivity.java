@@ -38,7 +38,7 @@ public class HairDetailActivity extends BaseActivity implements View.OnClickList
     private Cover cover;
 
     @Override
-    protected View createTopBar() {
+    protected View getTopBarView() {
         return createHairDetailTopBar();
     }
 

@@ -86,7 +86,7 @@ public class HatListActivity extends BaseActivity implements View.OnClickListene
                                                                   };
 
     @Override
-    protected View createTopBarView()
+    protected View getTopBarView()
     {
         return createTopBar();
     }

@@ -68,7 +68,7 @@ public class LauncherActivity extends BaseActivity
                                        };
                                        
     @Override
-    protected View createTopBarView()
+    protected View getTopBarView()
     {
         return createTopBar();
     }

@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private TextView agreementView;
 
     @Override
-    protected View createTopBarView()
+    protected View getTopBarView()
     {
         return createTopBar();
     }

@@ -26,7 +26,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     private long lastBackPressTime =0;
 
     @Override
-    protected View createTopBarView()
+    protected View getTopBarView()
     {
         return createTopBar();
     }

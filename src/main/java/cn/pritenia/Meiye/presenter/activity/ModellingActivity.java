@@ -98,7 +98,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
 
 
     @Override
-    protected View createContentView() {
+    protected View getTopBarView() {
         return createTopBar();
     }
 

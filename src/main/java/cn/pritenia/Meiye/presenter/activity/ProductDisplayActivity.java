@@ -131,7 +131,7 @@ public class ProductDisplayActivity extends BaseActivity implements OnClickListe
 	private boolean bookmarked; // Whether user flag this product
 	
 	@Override
-	protected View createTopBar() {
+	protected View getTopBarView() {
 		return buildTopBar();
 	}
 	

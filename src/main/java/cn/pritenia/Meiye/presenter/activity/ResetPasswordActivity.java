@@ -26,7 +26,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private LoadingDialog progressDialog;
 
     @Override
-    protected View getTopBar() {
+    protected View getTopBarView() {
         return createTopBar();
     }
 

@@ -43,7 +43,7 @@ public class ScarfListActivity extends BaseActivity implements View.OnClickListe
     private List<ScarfListFragment> fragments = new ArrayList<>();
 
     @Override
-    protected View getTopBar() {
+    protected View getTopBarView() {
         return createTopBar();
     }
 

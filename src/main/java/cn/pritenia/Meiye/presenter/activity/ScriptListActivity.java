@@ -42,7 +42,7 @@ public class ScriptListActivity extends BaseActivity implements View.OnClickList
     private List<ScriptListFragment> fragments = new ArrayList<>();
 
     @Override
-    protected View getTopBar() {
+    protected View getTopBarView() {
         return createTopBar();
     }
 

@@ -18,7 +18,7 @@ import cn.pritenia.Meiye.view.topbar.SampleTopBar2;
 public class SelectCouponForOrderActivity extends BaseActivity implements CouponListFragment.CouponListener{
 
   @Override
-  protected View getTopBar() {
+  protected View getTopBarView() {
     return createTopBar();
   }
 

@@ -38,7 +38,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
   private UserModel userModel = new UserModel();
 
   @Override
-  protected View getTopBar() {
+  protected View getTopBarView() {
     return createTopBar();
   }
 

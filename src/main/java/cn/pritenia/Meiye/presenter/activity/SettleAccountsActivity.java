@@ -68,7 +68,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
     private ReceivingAddressEntity receivingAddress;
 
     @Override
-    protected View buildTopBar() {
+    protected View getTopBarView() {
         return createTopBar();
     }
 

@@ -61,7 +61,7 @@ public class ShoppingCartActivity extends BaseActivity implements
     private LinearLayout editBottomBar;
 
     @Override
-    protected View createContentView() {
+    protected View getTopBarView() {
         // Assigns the topBar field as a side effect. setCartStatus dereferences topBar, so the bar
         // has to be built before setCartStatus first runs.
         return createTopBar();

@@ -43,7 +43,7 @@ public class StickerListActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    protected View createContentView() {
+    protected View getTopBarView() {
         return createTopBar();
     }
 

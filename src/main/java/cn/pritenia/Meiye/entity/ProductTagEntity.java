@@ -1,0 +1,7 @@
+package cn.pritenia.Meiye.entity;
+
+/**
+ * A tag of a product (a taxonomy term).
+ */
+public class ProductTagEntity extends TidTag {
+}
