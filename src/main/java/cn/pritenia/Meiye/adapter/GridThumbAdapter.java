@@ -106,7 +106,7 @@ public abstract class GridThumbAdapter<T> extends BaseAdapter implements
 			iv4.setLayoutParams(itemLayoutParams);
 		}
 
-		GridThumb4Item1Line item = items.get(position);
+		GridThumb4Item1Line<T> item = items.get(position);
 
 		ImageView iv1 = (ImageView) view.findViewById(R.id.grid_thumb_item_1);
 		ImageView iv2 = (ImageView) view.findViewById(R.id.grid_thumb_item_2);

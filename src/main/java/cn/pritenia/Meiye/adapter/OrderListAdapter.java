@@ -183,9 +183,9 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 
             buttonContainer.addView(cancelButton, buttonParams);
             buttonContainer.addView(payButton, buttonParams);
-        } else if (OrderModel.ORDER_STATUS.CHECKOUT_CHECKOUT.getStatus().equals(status) ||
-                OrderModel.ORDER_STATUS.CHECKOUT_REVIEW.getStatus().equals(status) ||
-                OrderModel.ORDER_STATUS.CHECKOUT_PAYMENT.getStatus().equals(status)) {
+        } else if (OrderModel.ORDER_STATUS.CHECKOUT_COMPLETE.getStatus().equals(status) ||
+                OrderModel.ORDER_STATUS.PENDING.getStatus().equals(status) ||
+                OrderModel.ORDER_STATUS.PROCESSING.getStatus().equals(status)) {
 
             TextView logistics = (TextView) inflater.inflate(R.layout.order_purple_button, null);
 

@@ -531,7 +531,7 @@ public class AddressModel {
         pairs.add(new Pair<>("37", "山东省"));
         pairs.add(new Pair<>("14", "山西省"));
         pairs.add(new Pair<>("61", "陕西省"));
-        pairs.add(new Pair<>("31", "上海省"));
+        pairs.add(new Pair<>("31", "上海市"));
         pairs.add(new Pair<>("51", "四川省"));
         pairs.add(new Pair<>("71", "台湾"));
         pairs.add(new Pair<>("12", "天津市"));

@@ -2,6 +2,7 @@ package cn.pritenia.Meiye.model;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 
 /**
  * Reads optional fields whose missing value the server may send as an empty array or false instead
@@ -21,5 +22,11 @@ public class JsonFieldParser {
             }
         }
         return ret;
+    }
+
+    // The same for a generic type, such as a map of beans
+    public static <T> T getJsonValue(JSONObject jsonObject, String field, TypeReference<T> type) {
+        String json = getJsonValue(jsonObject, field, String.class);
+        return json == null ? null : JSON.parseObject(json, type);
     }
 }

@@ -40,7 +40,7 @@ import org.apache.http.entity.StringEntity;
 public class ShoppingCartModel {
 
     public void addToCart(final SampleResponseListener1 listener, String productId, int qty){
-
+        addOrUpdateCartItem(listener, productId, qty);
     }
 
     /**

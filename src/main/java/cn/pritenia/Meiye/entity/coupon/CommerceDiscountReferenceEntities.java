@@ -118,10 +118,7 @@ public class CommerceDiscountReferenceEntities extends BaseEntity{
         return commerce_discount_date;
     }
 
-    /**
-     * The only way to set commerce_discount_date; renaming this breaks its current callers.
-     */
-    public void setCommerce_discount_dateommerce_discount_date(CommerceDiscountDate commerce_discount_date) {
+    public void setCommerce_discount_date(CommerceDiscountDate commerce_discount_date) {
         this.commerce_discount_date = commerce_discount_date;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import cn.pritenia.Meiye.R;
 import cn.pritenia.Meiye.entity.ProductDetail;
 import cn.pritenia.Meiye.entity.Topic;
 import cn.pritenia.Meiye.presenter.AgentApplication;
@@ -50,6 +51,10 @@ public class ShareHelper {
     }
 
     public static void shareProduct(Context context, ProductDetail productDetail) {
+        ShareSDK.initSDK(context);
+        OnekeyShare oks = new OnekeyShare();
+        oks.setTitle(context.getString(R.string.app_name));
+        oks.show(context);
     }
 
     /**

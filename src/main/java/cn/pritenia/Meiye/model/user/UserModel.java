@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import cn.pritenia.Meiye.R;
+import cn.pritenia.Meiye.entity.Badges;
 import cn.pritenia.Meiye.entity.AccessTokenEntity;
 import cn.pritenia.Meiye.entity.ConfirmAvatarResponse;
 import cn.pritenia.Meiye.entity.Eula;
@@ -33,6 +34,7 @@ import cn.pritenia.Meiye.utils.Misc;
 import cn.pritenia.Meiye.utils.UnicodeUnescapeReader;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -93,7 +95,7 @@ public class UserModel {
 		user.setRealname(jsonObject.getString("realname"));
 		user.setBadges_all(JsonFieldParser.getJsonValue(jsonObject, "badges_all", Map.class));
 		user.setBadges_count(jsonObject.getIntValue("badges_count"));
-		user.setBadges(JsonFieldParser.getJsonValue(jsonObject, "badges", Map.class));
+		user.setBadges(JsonFieldParser.getJsonValue(jsonObject, "badges", new TypeReference<Map<String, Badges>>() {}));
 		return user;
 	}
 	
@@ -490,6 +492,7 @@ public class UserModel {
 					ResponseException e2 = new ResponseException(e);
 					e2.setResultMsg(AgentApplication.getInstance().getString(R.string.upload_fail));
 					listener.onRequestFail(e2);
+					return;
 				}
 				
 				AccessTokenEntity accessTokenEntity = TokenStore.getAccessToken();
@@ -502,6 +505,7 @@ public class UserModel {
 					ResponseException e2 = new ResponseException(e);
 					e2.setResultMsg(AgentApplication.getInstance().getString(R.string.upload_fail));
 					listener.onRequestFail(e2);
+					return;
 				}
 				HttpClient.post("https://m.app-service.example/rest/file", inputBean, new SampleHttpResponseListener() {
 

@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import cn.pritenia.Meiye.R;
+import cn.pritenia.Meiye.view.topbar.SampleTopBar2;
+
 /**
  * Every screen: its top bar (from {@link #getTopBarView()}, none when null) above its own layout,
  * which is found by name: FooBarActivity shows R.layout.activity_foo_bar.
@@ -36,6 +39,48 @@ public class BaseActivity extends FragmentActivity {
      */
     protected View getTopBarView() {
         return null;
+    }
+
+    /**
+     * A bar with a back button that closes the screen, and the given title.
+     */
+    protected View createBackTopBar(final int titleRes) {
+        return new SampleTopBar2(this) {
+            @Override
+            protected int getLeftButtonIcon() {
+                return R.drawable.icon_return;
+            }
+
+            @Override
+            protected OnClickListener getLeftButtonClickListener() {
+                return new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                };
+            }
+
+            @Override
+            protected CharSequence getTitleText() {
+                return getString(titleRes);
+            }
+
+            @Override
+            protected int getRightButtonIcon() {
+                return 0;
+            }
+
+            @Override
+            protected int getRightButtonText() {
+                return 0;
+            }
+
+            @Override
+            protected OnClickListener getRightButtonClickListener() {
+                return null;
+            }
+        };
     }
 
     protected void updateTopBar(View topBar) {

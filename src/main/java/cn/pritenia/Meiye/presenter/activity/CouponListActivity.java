@@ -143,21 +143,17 @@ implements View.OnClickListener, CouponListFragment.CouponListener{
 			uiType = CouponListFragment.COUPON_UI_TYPE.ACTIVE;
 		}
 		
-		// currentIndex is assigned before setCurrentItem. If the listener fires for a later page,
-		// it then clears tab 0 as the wrong previous tab.
+		// The page listener moves the highlight and currentIndex from tab 0 to the chosen tab.
 		switch(uiType) {
 			case ACTIVE:
-				currentIndex = 0;
 				viewPager.setCurrentItem(0);
 				break;
 			
 			case USED:
-				currentIndex = 1;
 				viewPager.setCurrentItem(1);
 				break;
 			
 			case EXPIRED:
-				currentIndex = 2;
 				viewPager.setCurrentItem(2);
 				break;
 		}

@@ -57,7 +57,7 @@ public class GlassesListActivity extends BaseActivity implements AdapterView.OnI
         // The adapter is built for 2 columns with 5dp spacing, matching setNumColumns(2) above.
         glassesAdapter = new ImageGridAdapter<Glasses>(GlassesListActivity.this, 2, Misc.dip2px(this, 5)) {
             @Override
-            public String getImageUrl(Object item) {
+            public String getImageUrl(Glasses item) {
                 Glasses glasses = (Glasses) item;
                 return getThumbUrl(glasses);
             }

@@ -80,6 +80,11 @@ public class LauncherActivity extends BaseActivity
         finish();
     }
 
+    /**
+     * Root height that the dot row was last placed for.
+     */
+    private int placedHeight = -1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -101,9 +106,13 @@ public class LauncherActivity extends BaseActivity
             @Override
             public void onGlobalLayout()
             {
-                // Runs on every layout pass, so the dot row is placed again whenever the root
-                // changes height.
+                // Runs on every layout pass; the dot row is placed again only when the root
+                // changes height, since placing it asks for another pass.
                 int h = rootLayout.getHeight();
+                if (h == placedHeight) {
+                    return;
+                }
+                placedHeight = h;
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // The dot row sits at 13/16 of the height, less fixed pixel offsets and one 8 dp

@@ -36,7 +36,7 @@ import java.util.List;
  * long-pressing offers deletion, and an empty set shows a hint that leads to the modelling screen.
  */
 public class ModellingSetActivity extends BaseActivity implements
-        View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PullToRefreshBase.d<GridView> {
+        View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PullToRefreshBase.OnRefreshListener2<GridView> {
 
     private PullToRefreshGridView pullRefreshGrid;
     private TextView emptyHint;
@@ -189,11 +189,11 @@ public class ModellingSetActivity extends BaseActivity implements
     }
 
     @Override
-    public void c(PullToRefreshBase<GridView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
     }
 
     @Override
-    public void b(PullToRefreshBase<GridView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
     }
 
     @Override

@@ -88,7 +88,7 @@ public class MyBookmarkListActivity extends BaseActivity implements SampleRespon
     @Override
     public void onRequestFinish() {
         // Runs after success and failure alike, ending the refresh animation either way.
-        pullRefreshList.cy();
+        pullRefreshList.onRefreshComplete();
     }
 
     protected SampleTopBar2 createTopBar() {

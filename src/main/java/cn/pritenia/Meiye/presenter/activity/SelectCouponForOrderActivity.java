@@ -47,7 +47,7 @@ public class SelectCouponForOrderActivity extends BaseActivity implements Coupon
   }
 
   @Override
-  public void onCouponUiTypeChanged(int cardsQty, CouponListFragment.COUPON_UI_TYPE uiType) {
+  public void onCountChanged(int cardsQty, CouponListFragment.COUPON_UI_TYPE uiType) {
 
   }
 

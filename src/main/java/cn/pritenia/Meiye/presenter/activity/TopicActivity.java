@@ -78,11 +78,11 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 		inflater = LayoutInflater.from(TopicActivity.this);
 		imageOptions = new DisplayImageOptions.Builder()
 																	 .imageScaleType(ImageScaleType.EXACTLY)
-																	 .R(R.color.white)
-																	 .S(R.color.white)
-																	 .p(true)
-																	 .q(true)
-																	 .gp();
+																	 .showImageOnLoading(R.color.white)
+																	 .showImageForEmptyUri(R.color.white)
+																	 .cacheInMemory(true)
+																	 .cacheOnDisk(true)
+																	 .build();
 
 		// A Topic extra is required; topic is dereferenced below with no null check.
 		topic = (Topic) getIntent().getSerializableExtra("extra_topic_entity");
@@ -151,11 +151,11 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 		itemsLayout = (LinearLayout) this.findViewById(R.id.topic_items_layout);
 		tipText = (TextView) this.findViewById(R.id.xiaobiantishi);
 
-		ImageLoader.gq().displayImage(topic.getTopic_banner_img_url(),
+		ImageLoader.getInstance().displayImage(topic.getTopic_banner_img_url(),
 				bannerImage, DisplayOptionsHolder.getOptions(),
 				new ImageLoadingListener() {
 					@Override
-					public void a(String s, View view) {
+					public void onLoadingStarted(String s, View view) {
 
 					}
 
@@ -180,7 +180,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 					}
 
 					@Override
-					public void b(String s, View view) {
+					public void onLoadingCancelled(String s, View view) {
 
 					}
 				});
@@ -216,7 +216,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 								(int) ((itemWidth *
 										dspImage.getHeight())
 											 / (float) dspImage.getWidth())));
-						ImageLoader.gq().displayImage(dspImage.getUri(),
+						ImageLoader.getInstance().displayImage(dspImage.getUri(),
 								imageView, imageOptions);
 					}
 					TextView textView = (TextView) item1.findViewById(R.id.thumb_text_1);
@@ -234,7 +234,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 								(int) ((itemWidth *
 										dspImage.getHeight())
 											 / (float) dspImage.getWidth())));
-						ImageLoader.gq().displayImage(dspImage.getUri(),
+						ImageLoader.getInstance().displayImage(dspImage.getUri(),
 								imageView, imageOptions);
 					}
 					TextView textView = (TextView) item2.findViewById(R.id.thumb_text_2);

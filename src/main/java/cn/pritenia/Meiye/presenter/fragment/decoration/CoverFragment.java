@@ -38,7 +38,7 @@ public class CoverFragment extends BaseFragment implements
     public interface CoverListener {
         void onCoverSelected(Cover cover);
 
-        void onBackClicked();
+        void onBackClicked2();
     }
 
     // -- UI Field --
@@ -74,7 +74,7 @@ public class CoverFragment extends BaseFragment implements
             @Override
             public void onClick(View view) {
                 if (null != listener){
-                    listener.onBackClicked();
+                    listener.onBackClicked2();
                 }
             }
         });

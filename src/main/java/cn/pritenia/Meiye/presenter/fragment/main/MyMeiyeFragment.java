@@ -171,7 +171,7 @@ public class MyMeiyeFragment extends BaseTabFragment implements View.OnClickList
 
         modellingSetPreview = (LinearLayout) getView().findViewById(R.id.modelling_set_preview);
         modellingSetPreview.setOnClickListener(this);
-        List<File> pics = new DesignImageGenerator().getImageFiles();
+        List<File> pics = new DesignImageGenerator().getDesignFiles();
         final int PIC_COUNT = 4;
         if (pics != null && !pics.isEmpty()) {
             int dip5px = Misc.dip2px(getActivity(), 5);

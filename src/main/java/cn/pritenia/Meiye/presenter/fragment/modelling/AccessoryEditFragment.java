@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.e;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Editor for the accessory layer: the accessory sits in a PhotoView over a background that holds
@@ -141,9 +141,9 @@ public class AccessoryEditFragment extends BasePictureEditFragment {
         guideRectLayer = (GuideRectLayer)editFrame.findViewById(R.id.guide_accessory_view);
         accessoryView = (PhotoView)editFrame.findViewById(R.id.edit_accessory_view);
         // keep the guide rectangle in sync with the accessory's transform
-        accessoryView.setOnMatrixChangeListener(new e.a() {
+        accessoryView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
             @Override
-            public void a(RectF rect, float scale) {
+            public void onMatrixChanged(RectF rect, float scale) {
                 guideRectLayer.setChangedMatrixValues(rect, scale);
             }
         });
@@ -196,7 +196,7 @@ public class AccessoryEditFragment extends BasePictureEditFragment {
         bottomBar.addItem(R.drawable.icon_flip_bg, R.string.turn_around, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                accessoryView.pd();
+                accessoryView.flipHorizontal();
             }
         });
         bottomBar.addItem(R.drawable.icon_zoomin_bg, R.string.zoomin, new View.OnClickListener() {

@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.e;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Editor for placing a glasses image over the picture. On save, only the glasses view's visible
@@ -123,9 +123,9 @@ public class GlassesEditFragment extends BasePictureEditFragment {
         editView = (PhotoView) editFrame.findViewById(R.id.edit_glasses_view);
         // Each pan, zoom or rotate of the glasses is passed to the guide layer, so the guide stays
         // on the glasses' on-screen area.
-        editView.setOnMatrixChangeListener(new e.a() {
+        editView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
             @Override
-            public void a(RectF pDrawableDisplayRect, float touchedPoint) {
+            public void onMatrixChanged(RectF pDrawableDisplayRect, float touchedPoint) {
                 guideRectLayer.setChangedMatrixValues(pDrawableDisplayRect, touchedPoint);
             }
         });

@@ -21,11 +21,11 @@ import cn.pritenia.Meiye.view.editpicture.GuideRectLayer;
 import cn.pritenia.Meiye.view.topbar.SampleTopBar1;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.c;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.e;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Editing screen for placing a hairstyle image over a base picture. The hairstyle sits in a
@@ -142,9 +142,9 @@ public class HairStyleEditFragment extends BasePictureEditFragment {
         hairPhotoView = (PhotoView) editFrame.findViewById(R.id.edit_hairstyle_view);
         // Keeps the guide rectangle in step with every pan, zoom or rotation of the hairstyle
         // layer.
-        hairPhotoView.setOnMatrixChangeListener(new e.a() {
+        hairPhotoView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
             @Override
-            public void a(RectF rect, float scale) {
+            public void onMatrixChanged(RectF rect, float scale) {
                 guideRectLayer.setChangedMatrixValues(rect, scale);
             }
         });
@@ -199,7 +199,7 @@ public class HairStyleEditFragment extends BasePictureEditFragment {
         bottomBar.addItem(R.drawable.icon_flip_bg, R.string.turn_around, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hairPhotoView.pd();
+                hairPhotoView.flipHorizontal();
             }
         });
 
@@ -237,10 +237,10 @@ public class HairStyleEditFragment extends BasePictureEditFragment {
     public void showHairDetail(HairDetail hairDetail) {
         this.hairDetail = hairDetail;
 
-        d_2.gq().a(this.hairDetail.getHair_model_img_url(), new c() {
+        ImageLoader.getInstance().loadImage(this.hairDetail.getHair_model_img_url(), new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
-                super.a(imageUri, view);
+            public void onLoadingStarted(String imageUri, View view) {
+                super.onLoadingStarted(imageUri, view);
                 // Guarded so overlapping loads do not show the dialog twice.
                 if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
@@ -248,8 +248,8 @@ public class HairStyleEditFragment extends BasePictureEditFragment {
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
-                super.a(imageUri, view, failReason);
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                super.onLoadingFailed(imageUri, view, failReason);
                 // Each way a load can end dismisses the dialog, so it never stays up after a
                 // failure or the other ending callback.
                 if (loadingDialog.isShowing()) {
@@ -259,8 +259,8 @@ public class HairStyleEditFragment extends BasePictureEditFragment {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
-                super.a(imageUri, view, loadedImage);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -289,8 +289,8 @@ public class HairStyleEditFragment extends BasePictureEditFragment {
             }
 
             @Override
-            public void b(String imageUri, View view) {
-                super.b(imageUri, view);
+            public void onLoadingCancelled(String imageUri, View view) {
+                super.onLoadingCancelled(imageUri, view);
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

@@ -21,11 +21,11 @@ import cn.pritenia.Meiye.view.editpicture.GuideRectLayer;
 import cn.pritenia.Meiye.view.topbar.SampleTopBar1;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.c;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.e;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Editing screen for placing a hat image over a base picture. It mirrors the hairstyle editor:
@@ -141,9 +141,9 @@ public class HatEditFragment extends BasePictureEditFragment {
         guideRectLayer = (GuideRectLayer) editFrame.findViewById(R.id.guide_hat_view);
         hatPhotoView = (PhotoView) editFrame.findViewById(R.id.edit_hat_view);
         // Keeps the guide rectangle in step with every transform of the hat layer.
-        hatPhotoView.setOnMatrixChangeListener(new e.a() {
+        hatPhotoView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
             @Override
-            public void a(RectF rect, float scale) {
+            public void onMatrixChanged(RectF rect, float scale) {
                 guideRectLayer.setChangedMatrixValues(rect, scale);
             }
         });
@@ -197,7 +197,7 @@ public class HatEditFragment extends BasePictureEditFragment {
         bottomBar.addItem(R.drawable.icon_flip_bg, R.string.turn_around, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hatPhotoView.pd();
+                hatPhotoView.flipHorizontal();
             }
         });
 
@@ -234,10 +234,10 @@ public class HatEditFragment extends BasePictureEditFragment {
     public void showHat(Hat hat) {
         this.hat = hat;
 
-        d_2.gq().a(this.hat.getHat_img_url(), new c() {
+        ImageLoader.getInstance().loadImage(this.hat.getHat_img_url(), new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
-                super.a(imageUri, view);
+            public void onLoadingStarted(String imageUri, View view) {
+                super.onLoadingStarted(imageUri, view);
                 // Guarded so overlapping loads do not show the dialog twice.
                 if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
@@ -245,8 +245,8 @@ public class HatEditFragment extends BasePictureEditFragment {
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
-                super.a(imageUri, view, failReason);
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                super.onLoadingFailed(imageUri, view, failReason);
                 // Every ending callback dismisses the dialog, so it never stays up after a failed
                 // load.
                 if (loadingDialog.isShowing()) {
@@ -256,8 +256,8 @@ public class HatEditFragment extends BasePictureEditFragment {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
-                super.a(imageUri, view, loadedImage);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -287,8 +287,8 @@ public class HatEditFragment extends BasePictureEditFragment {
             }
 
             @Override
-            public void b(String imageUri, View view) {
-                super.b(imageUri, view);
+            public void onLoadingCancelled(String imageUri, View view) {
+                super.onLoadingCancelled(imageUri, view);
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

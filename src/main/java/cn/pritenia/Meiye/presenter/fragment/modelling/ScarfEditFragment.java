@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.e;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Screen for placing a scarf over the background picture, with a guide layer that follows the
@@ -121,9 +121,9 @@ public class ScarfEditFragment extends BasePictureEditFragment {
         scarfView = (PhotoView) editFrame.findViewById(R.id.edit_scarf_view);
         // Every pan or zoom of the scarf pushes its displayed rectangle and scale to the guide
         // layer so the guide stays aligned.
-        scarfView.setOnMatrixChangeListener(new e.a() {
+        scarfView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
             @Override
-            public void a(RectF rect, float scale) {
+            public void onMatrixChanged(RectF rect, float scale) {
                 guideLayer.setChangedMatrixValues(rect, scale);
             }
         });
@@ -178,7 +178,7 @@ public class ScarfEditFragment extends BasePictureEditFragment {
         bottomBar.addItem(R.drawable.icon_flip_bg, R.string.turn_around, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scarfView.pd();
+                scarfView.flipHorizontal();
             }
         });
         bottomBar.addItem(R.drawable.icon_zoomin_bg, R.string.zoomin, new View.OnClickListener() {

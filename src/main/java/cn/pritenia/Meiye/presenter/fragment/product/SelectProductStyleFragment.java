@@ -157,7 +157,7 @@ public class SelectProductStyleFragment extends BaseFragment implements View.OnC
                     Pair sel;
                     // The result pair holds the new style groups (first) and the product that
                     // matches (second), and both are passed to bindProduct.
-                    sel = styleModel.resolveSelection(attributes, products);
+                    sel = styleModel.resloveSelection(attributes, products);
                     bindProduct(attributes, (List) sel.first, (ProductEntity) sel.second, selectionNames, products);
                     if (listener != null) listener.onStyleSelected((ProductEntity) sel.second);
                 }
@@ -233,7 +233,7 @@ public class SelectProductStyleFragment extends BaseFragment implements View.OnC
             // Group headings stay empty until setTaxonomyTerms has been called, so set the terms
             // before binding.
             if (taxonomyTerms != null) {
-                String html = ProductModel.findTermDescription(taxonomyTerms, stgroup.first);
+                String html = ProductModel.getTermDescription(taxonomyTerms, stgroup.first);
                 textView.setText(Html.fromHtml(html));
             }
             FlowLayout flowLayout = (FlowLayout) stylGrpLayout.findViewById(R.id.product_style_tag_layout);

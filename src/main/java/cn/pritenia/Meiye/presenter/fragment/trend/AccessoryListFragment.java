@@ -67,7 +67,7 @@ public class AccessoryListFragment extends BaseFragment implements View.OnClickL
         // Three columns with a 7dp gap, matching the grid's column count set just above.
         accessoryAdapter = new ImageGridAdapter<Accessory>(getActivity(), 3, Misc.dip2px(getContext(), 7.0f)) {
             @Override
-            public String getImageUrl(Object item) {
+            public String getImageUrl(Accessory item) {
                 return getThumbnailUrl((Accessory) item);
             }
 

@@ -57,7 +57,7 @@ public class HatListFragment extends BaseFragment implements AdapterView.OnItemC
         pullToRefreshGrid.setOnRefreshListener(this);
         hatAdapter = new ImageGridAdapter<Hat>(getActivity(), 3, Misc.dip2px(getContext(), 7.0f)) {
             @Override
-            public String getImageUrl(Object item) {
+            public String getImageUrl(Hat item) {
                 return getHatImageUrl((Hat) item);
             }
 
