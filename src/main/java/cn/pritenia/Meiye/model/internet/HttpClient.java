@@ -8,9 +8,14 @@ import cn.pritenia.Meiye.model.internet.bean.StatusInfo;
 import cn.pritenia.Meiye.model.internet.listener.SampleHttpResponseListener;
 
 import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 public class HttpClient {
@@ -36,6 +41,20 @@ public class HttpClient {
             // Cache size 1024*1024*10 = 10,485,760 bytes (10 MB).
             Cache cache = new Cache(new File(file.getAbsolutePath(), subPath), 1024 * 1024 * 10);
             client.setCache(cache);
+        }
+        // The setting meiye.server (scheme://host:port) sends every request to that server
+        // instead, keeping its path and query: the shop's stand-in server, for one.
+        String server = System.getProperty("meiye.server");
+        if (server != null && !server.isEmpty()) {
+            final HttpUrl target = HttpUrl.parse(server);
+            client.interceptors().add(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    HttpUrl url = request.httpUrl().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
+                    return chain.proceed(request.newBuilder().url(url).build());
+                }
+            });
         }
 
     }

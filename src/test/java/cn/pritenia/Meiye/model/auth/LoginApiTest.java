@@ -1,51 +1,53 @@
 package cn.pritenia.Meiye.model.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import cn.pritenia.Meiye.R;
-import cn.pritenia.Meiye.model.internet.exception.ResponseException;
-import cn.pritenia.Meiye.model.internet.listener.SampleResponseListener1;
+import cn.pritenia.Meiye.StandInTest;
+import cn.pritenia.Meiye.entity.AccessTokenEntity;
+import cn.pritenia.Meiye.model.user.UserModel;
 import cn.pritenia.Meiye.presenter.AgentApplication;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+
+import android.util.Pair;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginApiTest {
+public class LoginApiTest extends StandInTest {
 
     @Test
     public void credentialsAreCheckedBeforeAnyRequest() {
-        final List<String> events = new ArrayList<String>();
-        SampleResponseListener1 listener = new SampleResponseListener1() {
-            @Override
-            public void onRequestStart() {
-                events.add("start");
-            }
-
-            @Override
-            public void onRequestSuccess(Object result) {
-                events.add("success");
-            }
-
-            @Override
-            public void onRequestFail(ResponseException e) {
-                events.add(e.getResultMsg());
-            }
-
-            @Override
-            public void onRequestFinish() {
-                events.add("finish");
-            }
-        };
-        LoginApi.login("", "secret1", listener);
-        LoginApi.login("a@b.cn", "", listener);
-        LoginApi.login("a@b.cn", "short", listener);
+        Recorder recorder = new Recorder();
+        LoginApi.login("", "secret1", recorder);
+        LoginApi.login("a@b.cn", "", recorder);
+        LoginApi.login("a@b.cn", "short", recorder);
         AgentApplication app = AgentApplication.getInstance();
-        assertEquals("[" + app.getString(R.string.error_no_name) + ", " + app.getString(R.string.error_no_password)
-                + ", " + app.getString(R.string.error_wrong_password) + "]", events.toString());
+        assertEquals(Arrays.asList("fail: " + app.getString(R.string.error_no_name), "fail: " + app.getString(R.string.error_no_password),
+                "fail: " + app.getString(R.string.error_wrong_password)), recorder.events);
+    }
+
+    @Test
+    public void aRegisteredUserSignsInAndAWrongPasswordIsRefused() throws Exception {
+        Recorder registered = new Recorder();
+        new UserModel().register("mei@example.cn", "SECRET-1", registered);
+        assertEquals(new Pair<String, String>("mei@example.cn", "SECRET-1"), registered.result());
+
+        Recorder wrong = new Recorder();
+        LoginApi.login("mei@example.cn", "SECRET-2", wrong);
+        assertEquals("fail: " + AgentApplication.getInstance().getString(R.string.wrong_name_or_password), wrong.result());
+        assertFalse(TokenStore.isLoggedIn());
+
+        Recorder signedIn = new Recorder();
+        LoginApi.login("mei@example.cn", "SECRET-1", signedIn);
+        AccessTokenEntity token = (AccessTokenEntity) signedIn.result();
+        assertTrue(TokenStore.isLoggedIn());
+        assertEquals(token.getAccess_token(), TokenStore.getAccessToken().getAccess_token());
+        assertEquals("mei@example.cn", TokenStore.getLastLoginUser());
     }
 }

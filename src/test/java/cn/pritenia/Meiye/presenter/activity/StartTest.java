@@ -14,9 +14,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.pritenia.Meiye.R;
+import cn.pritenia.Meiye.StandInTest;
+import cn.pritenia.Meiye.entity.Topic;
 import cn.pritenia.Meiye.presenter.fragment.main.HotFragment;
 import cn.pritenia.Meiye.presenter.fragment.main.MyMeiyeFragment;
 import cn.pritenia.Meiye.presenter.fragment.main.TrendFragment;
@@ -33,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends StandInTest {
 
     @Test
     public void launcherShowsGuideOnceThenMainTabsWork() throws Exception {
@@ -63,6 +69,10 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.main_tab_1).isSelected());
         assertShown(main, HotFragment.class);
+        PullToRefreshListView topics = (PullToRefreshListView) main.findViewById(R.id.recycler_view);
+        final ListAdapter served = ((HeaderViewListAdapter) topics.getRefreshableView().getAdapter()).getWrappedAdapter();
+        idleUntil("the served topics are listed", () -> served.getCount() == 3);
+        assertEquals("春季发型新趋势", ((Topic) served.getItem(0)).getTopic_title());
         main.findViewById(R.id.main_tab_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.findViewById(R.id.main_tab_1).isSelected());
