@@ -98,8 +98,10 @@ public class ImagePickerHelper {
                     if (data != null && data.getExtras() != null) {
                         Bundle bundle = data.getExtras();
                         Object object = bundle.get("data");
+                        // Without an output file the camera returns only its thumbnail.
                         if (object != null) {
-                            outputUri = Uri.parse(data.toUri(0));
+                            if (listener != null) listener.onBitmapReady((Bitmap) object);
+                            return;
                         }
                     }
                 }
