@@ -37,9 +37,9 @@ class Shop {
     private final Map<String, Map<String, Long>> bookmarks = new LinkedHashMap<String, Map<String, Long>>();
     private long nextId = 100;
 
-    Shop(JSONObject seed) {
+    Shop(JSONObject seed, Catalogue catalogue) {
         this.seed = seed;
-        this.catalogue = new Catalogue(seed);
+        this.catalogue = catalogue;
     }
 
     void register(ShopServer server) {
@@ -61,10 +61,11 @@ class Shop {
         });
         on(server, "POST /rest/user/request_new_password", request -> {
             String name = request.json().getString("name");
-            if (userNamed(name) == null) {
+            JSONObject user = userNamed(name);
+            if (user == null) {
                 throw new ShopServer.ShopException(406, Collections.singletonList(name + " 不是已注册的用户名或邮箱。"));
             }
-            return Collections.singletonList("重置密码的说明已发送到 " + userNamed(name).getString("mail"));
+            return Collections.singletonList("重置密码的说明已发送到 " + user.getString("mail"));
         });
 
         on(server, "GET /rest/customer", request -> owned(addresses, uid(request)));
@@ -269,7 +270,8 @@ class Shop {
         JSONObject user = users.get(uid);
         JSONObject changes = request.json();
         String mail = changes.getString("mail");
-        if (mail != null && userNamed(mail) != null && userNamed(mail) != user) {
+        JSONObject mailOwner = userNamed(mail);
+        if (mailOwner != null && mailOwner != user) {
             throw new ShopServer.ShopException(406, Collections.singletonList("邮箱 " + mail + " 已被注册。"));
         }
         for (String key : new String[]{"mail", "signature", "field_nickname", "field_sex", "field_mobile"}) {

@@ -92,8 +92,9 @@ public class ShopServer {
 
     public ShopServer(String host, int port, File data) throws IOException {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
-        new Catalogue(seed).register(this);
-        new Shop(seed).register(this);
+        Catalogue catalogue = new Catalogue(seed);
+        catalogue.register(this);
+        new Shop(seed, catalogue).register(this);
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
