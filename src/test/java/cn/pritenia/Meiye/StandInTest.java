@@ -1,12 +1,24 @@
 package cn.pritenia.Meiye;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
+import cn.pritenia.Meiye.model.auth.LoginApi;
 import cn.pritenia.Meiye.model.internet.exception.ResponseException;
 import cn.pritenia.Meiye.model.internet.listener.SampleResponseListener1;
+import cn.pritenia.Meiye.model.user.UserModel;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,6 +26,9 @@ import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import shopstub.ShopServer;
 
@@ -76,5 +91,79 @@ public abstract class StandInTest {
             idleUntil("the request finished", () -> events.contains("finish"));
             return events.get(events.indexOf("finish") - 1);
         }
+    }
+
+    /** Registers an account at the stand-in and signs it in, as the sign-in screen does. */
+    public static void signIn(String name) throws InterruptedException {
+        Recorder registered = new Recorder();
+        new UserModel().register(name, "SECRET-1", registered);
+        registered.result();
+        Recorder signedIn = new Recorder();
+        LoginApi.login(name, "SECRET-1", signedIn);
+        signedIn.result();
+    }
+
+    /** The screen that the activity started last, built from the Intent it sent. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Hands what a finished screen set as its result back to the screen that started it. */
+    public static void answer(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        ShadowActivity result = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view under root that shows exactly this text. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void click(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The content of the popup window shown last, such as a bottom menu. */
+    public static View popup() {
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window == null ? null : window.getContentView();
+    }
+
+    /** Taps a row of a pull-to-refresh list, counting its header views as the list does. */
+    public static void tapRow(PullToRefreshAdapterViewBase<? extends AdapterView<?>> list, int row) {
+        AdapterView<?> view = list.getRefreshableView();
+        int position = row + (view instanceof android.widget.ListView ? ((android.widget.ListView) view).getHeaderViewsCount() : 0);
+        view.performItemClick(view.getAdapter().getView(position, null, view), position, view.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows a pull-to-refresh list shows, without its header and footer views. */
+    public static android.widget.Adapter rows(PullToRefreshAdapterViewBase<? extends AdapterView<?>> list) {
+        android.widget.Adapter adapter = list.getRefreshableView().getAdapter();
+        return adapter instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 }

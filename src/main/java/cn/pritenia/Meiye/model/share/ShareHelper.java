@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import cn.pritenia.Meiye.R;
+import cn.pritenia.Meiye.entity.HairDetail;
 import cn.pritenia.Meiye.entity.ProductDetail;
 import cn.pritenia.Meiye.entity.Topic;
 import cn.pritenia.Meiye.presenter.AgentApplication;
@@ -33,18 +34,29 @@ public class ShareHelper {
         if (topic == null) {
             return;
         }
+        shareLink(context, topic.getTopic_title(), topic.getTopic_banner_img_url(), "http://m.beauty-app.example/node/" + topic.getTopic_id());
+    }
+
+    public static void shareHairDetail(Context context, HairDetail hairDetail) {
+        if (hairDetail == null) {
+            return;
+        }
+        shareLink(context, hairDetail.getHair_title(), hairDetail.getHair_detail_img_url(), "http://m.beauty-app.example/node/" + hairDetail.getHair_id());
+    }
+
+    private static void shareLink(Context context, String title, String imageUrl, String url) {
         ShareSDK.initSDK(context);
         OnekeyShare oks = new OnekeyShare();
-        oks.setTitle(topic.getTopic_title());
-        // The banner URL is used as the cache key; a local copy is attached only if it was already
+        oks.setTitle(title);
+        // The image URL is used as the cache key; a local copy is attached only if it was already
         // saved there.
-        File imageFile = getShareImageFile(topic.getTopic_banner_img_url());
+        File imageFile = getShareImageFile(imageUrl);
         if (imageFile != null && imageFile.exists()) {
             oks.setImagePath(imageFile.getAbsolutePath());
         }
         // The remote URL is set as well, whether or not a local file was found.
-        oks.setImageUrl(topic.getTopic_banner_img_url());
-        oks.setUrl("http://m.beauty-app.example/node/" + topic.getTopic_id());
+        oks.setImageUrl(imageUrl);
+        oks.setUrl(url);
 
         // 启动分享GUI
         oks.show(context);

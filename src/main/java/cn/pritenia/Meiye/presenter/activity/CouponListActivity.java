@@ -126,6 +126,7 @@ implements View.OnClickListener, CouponListFragment.CouponListener{
 		expiredCountText.setText(String.format(getString(R.string.coupon_expired), 0));
 		
 		viewPager = (ViewPager)findViewById(R.id.view_pager);
+		viewPager.setOffscreenPageLimit(3);
 		
 		// The first tab is marked selected before the adapter is set. If a later page is chosen
 		// below, the page-change listener moves the selection to it.

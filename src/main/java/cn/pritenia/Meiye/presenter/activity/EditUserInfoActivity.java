@@ -385,6 +385,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         fragmentTransaction.commitAllowingStateLoss();
         fragmentManager.executePendingTransactions();
         pictureEditFragment.setImageBitmap(bitmap);
+        findViewById(R.id.edit_avatar_container).setVisibility(View.VISIBLE);
         pictureEditShown = true;
 
     }
@@ -403,6 +404,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             fragmentTransaction.commitAllowingStateLoss();
             fragmentManager.executePendingTransactions();
         }
+        findViewById(R.id.edit_avatar_container).setVisibility(View.GONE);
         pictureEditShown = false;
     }
 

@@ -15,6 +15,7 @@ import cn.pritenia.Meiye.entity.HairDetail;
 import cn.pritenia.Meiye.model.HairModel;
 import cn.pritenia.Meiye.model.internet.exception.ResponseException;
 import cn.pritenia.Meiye.model.internet.listener.SampleResponseListener1;
+import cn.pritenia.Meiye.model.share.ShareHelper;
 import cn.pritenia.Meiye.presenter.option.DisplayOptionsHolder;
 import cn.pritenia.Meiye.utils.Misc;
 import cn.pritenia.Meiye.view.topbar.SampleTopBar1;
@@ -181,6 +182,7 @@ public class HairDetailActivity extends BaseActivity implements View.OnClickList
                 return new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        ShareHelper.shareHairDetail(HairDetailActivity.this, hairDetail);
                     }
                 };
             }

@@ -26,8 +26,10 @@ import android.widget.TextView;
 import cn.pritenia.Meiye.R;
 import cn.pritenia.Meiye.adapter.BannerPagerAdapter;
 import cn.pritenia.Meiye.entity.Accessory;
+import cn.pritenia.Meiye.entity.CommerceLineItemsEntity;
 import cn.pritenia.Meiye.entity.Glasses;
 import cn.pritenia.Meiye.entity.HairDetail;
+import cn.pritenia.Meiye.entity.Order;
 import cn.pritenia.Meiye.entity.Hat;
 import cn.pritenia.Meiye.entity.Pose;
 import cn.pritenia.Meiye.entity.ProductDetail;
@@ -40,6 +42,7 @@ import cn.pritenia.Meiye.entity.ProductTaxonomyTerm;
 import cn.pritenia.Meiye.entity.Scarf;
 import cn.pritenia.Meiye.entity.TaxonomyTermParent;
 import cn.pritenia.Meiye.model.BookmarkModel;
+import cn.pritenia.Meiye.model.OrderModel;
 import cn.pritenia.Meiye.model.PoseModel;
 import cn.pritenia.Meiye.model.ProductModel;
 import cn.pritenia.Meiye.model.ProductModel.AttributeField;
@@ -724,7 +727,13 @@ public class ProductDisplayActivity extends BaseActivity implements OnClickListe
 			});
 			break;
 		case R.id.direct_buying:
-			buyNow();
+			loginHelper.requireLogin(new LoginGuard.LoginCallback() {
+
+				@Override
+				public void onLoginSuccess() {
+					buyNow();
+				}
+			});
 			break;
 		default:
 			break;
@@ -769,10 +778,12 @@ public class ProductDisplayActivity extends BaseActivity implements OnClickListe
 			
 			@Override
 			public void onRequestStart() {
+				loadingDialog.show();
 			}
 			
 			@Override
 			public void onRequestSuccess(Object content) {
+				settleProductAlone();
 			}
 			
 			@Override
@@ -781,8 +792,64 @@ public class ProductDisplayActivity extends BaseActivity implements OnClickListe
 			
 			@Override
 			public void onRequestFail(ResponseException e) {
+				loadingDialog.dismiss();
+				ToastUtil.showToastShort(ProductDisplayActivity.this, e.getResultMsg());
 			}
 		}, this.product.getProduct_id(), styleIndex);
+	}
+
+	// The other cart lines leave the order, as the cart's settle button does with the unselected ones.
+	private void settleProductAlone() {
+		shoppingCartModel.loadCart(new SampleResponseListener1() {
+
+			@Override
+			public void onRequestStart() {
+			}
+
+			@Override
+			public void onRequestSuccess(Object data) {
+				Order order = (Order) data;
+				List<CommerceLineItemsEntity> others = new ArrayList<CommerceLineItemsEntity>();
+				for (CommerceLineItemsEntity item : order.getCommerce_line_items_entities()) {
+					if (!product.getProduct_id().equals(item.getCommerce_product())) {
+						others.add(item);
+					}
+				}
+				new OrderModel().deleteItemsThenReview(others, order, new SampleResponseListener1() {
+
+					@Override
+					public void onRequestStart() {
+					}
+
+					@Override
+					public void onRequestSuccess(Object result) {
+						Intent intent = new Intent(ProductDisplayActivity.this, SettleAccountsActivity.class);
+						intent.putExtra("INTENT_extra_order", (Order) result);
+						startActivity(intent);
+					}
+
+					@Override
+					public void onRequestFinish() {
+						loadingDialog.dismiss();
+					}
+
+					@Override
+					public void onRequestFail(ResponseException e) {
+						ToastUtil.showToastShort(ProductDisplayActivity.this, e.getResultMsg());
+					}
+				});
+			}
+
+			@Override
+			public void onRequestFinish() {
+			}
+
+			@Override
+			public void onRequestFail(ResponseException e) {
+				loadingDialog.dismiss();
+				ToastUtil.showToastShort(ProductDisplayActivity.this, e.getResultMsg());
+			}
+		});
 	}
 
 	@Override

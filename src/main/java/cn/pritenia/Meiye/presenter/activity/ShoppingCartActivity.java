@@ -176,12 +176,13 @@ public class ShoppingCartActivity extends BaseActivity implements
                 editBottomBar.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.VISIBLE);
                 topBar.getRightButtonTV().setText(R.string.edit);
-                updateTotals();
             }
             boolean isSelected = cartStatus != CART_STATUS.EDIT;
             for (CommerceLineItemsEntity entity : adapter.getItems()) {
                 entity.setIsSelectedOnUI(isSelected);
             }
+            if (isSelected)
+                updateTotals();
             adapter.setCartStatus(cartStatus);
             adapter.notifyDataSetChanged();
         }

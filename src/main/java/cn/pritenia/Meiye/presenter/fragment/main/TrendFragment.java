@@ -185,12 +185,13 @@ public class TrendFragment extends BaseTabFragment implements View.OnClickListen
                 return hairstyleFragment;
             }
             else if(position == 1){
-                if(scarfListFragment == null)scarfListFragment = new ScarfListFragment();
+                if(scarfListFragment == null){
+                    scarfListFragment = new ScarfListFragment();
+                    ((ScarfListFragment)scarfListFragment).setOnScarfClickListener(TrendFragment.this);
+                }
                 return scarfListFragment;
             }
             else if(position == 2){
-                // Only the hat list gets this fragment as its click listener; the scarf list is
-                // created without one here.
                 if(hatListFragment == null){
                     hatListFragment = new HatListFragment();
                     ((HatListFragment)hatListFragment).setOnHatClickListener(TrendFragment.this);

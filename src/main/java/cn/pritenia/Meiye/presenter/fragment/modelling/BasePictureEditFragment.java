@@ -37,26 +37,27 @@ public abstract class BasePictureEditFragment extends BaseFragment {
 
     /**
      * Copies only non-null layers from the design, so a layer missing there keeps this editor's
-     * current value. The background is then rebuilt.
+     * current value. The layer this editor edits is left out, as in composeLayers, because clear
+     * recycles it. The background is then rebuilt.
      */
     public void loadDesign(ModellingDesignFragment fragment) {
         if(fragment != null) {
             if(fragment.getBaseBitmap() != null) {
                 baseBitmap = fragment.getBaseBitmap();
             }
-            if(fragment.getScarfBitmap() != null) {
+            if(!(this instanceof ScarfEditFragment) && fragment.getScarfBitmap() != null) {
                 scarfBitmap = fragment.getScarfBitmap();
             }
-            if(fragment.getHairBitmap() != null) {
+            if(!(this instanceof HairStyleEditFragment) && fragment.getHairBitmap() != null) {
                 hairBitmap = fragment.getHairBitmap();
             }
-            if(fragment.getGlassesBitmap() != null) {
+            if(!(this instanceof GlassesEditFragment) && fragment.getGlassesBitmap() != null) {
                 glassesBitmap = fragment.getGlassesBitmap();
             }
-            if(fragment.getHatBitmap() != null) {
+            if(!(this instanceof HatEditFragment) && fragment.getHatBitmap() != null) {
                 hatBitmap = fragment.getHatBitmap();
             }
-            if(fragment.getAccessoryBitmap() != null) {
+            if(!(this instanceof AccessoryEditFragment) && fragment.getAccessoryBitmap() != null) {
                 accessoryBitmap = fragment.getAccessoryBitmap();
             }
             composeLayers();

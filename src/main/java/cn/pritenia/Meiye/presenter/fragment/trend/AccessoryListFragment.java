@@ -108,9 +108,10 @@ public class AccessoryListFragment extends BaseFragment implements View.OnClickL
                 public void onCategorySelected(AccessoryCategory category_, View anchor) {
                     refreshing = true;
                     category = category_;
-                    // setRefreshing() fires onPullDownToRefresh, which reads the category just
-                    // stored.
+                    // setRefreshing() only shows the header; onPullDownToRefresh loads the category
+                    // just stored.
                     pullToRefreshGrid.setRefreshing();
+                    onPullDownToRefresh(pullToRefreshGrid);
                 }
             };
 

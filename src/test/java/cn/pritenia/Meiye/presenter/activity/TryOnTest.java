@@ -1,0 +1,140 @@
+package cn.pritenia.Meiye.presenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+
+import cn.pritenia.Meiye.R;
+import cn.pritenia.Meiye.StandInTest;
+import cn.pritenia.Meiye.presenter.fragment.modelling.GlassesEditFragment;
+import cn.pritenia.Meiye.presenter.fragment.modelling.HatEditFragment;
+import cn.pritenia.Meiye.presenter.fragment.modelling.ModellingDesignFragment;
+import cn.pritenia.Meiye.presenter.fragment.modelling.PictureEditFragment;
+import cn.pritenia.Meiye.presenter.fragment.trend.HatListFragment;
+import cn.pritenia.Meiye.presenter.fragment.trend.TrendGlassesFragment;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The try-on: a picture, its overlays and decorations, saved as a design. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TryOnTest extends StandInTest {
+
+    private ModellingActivity modelling;
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @Test
+    public void galleryPictureWithAMovedHatIsSavedAsADesign() throws Exception {
+        design();
+        click(shown(ModellingDesignFragment.class), modelling.getString(R.string.hat));
+        final HatListActivity hats = follow(modelling, HatListActivity.class);
+        idleUntil("the hat tags are pages", () -> withText(hats.findViewById(R.id.top_items_container), "礼帽") != null);
+        click(hats.findViewById(R.id.top_items_container), "棒球帽");
+        HatListFragment page = null;
+        for (Fragment f : hats.getSupportFragmentManager().getFragments()) {
+            page = f != null && f.getUserVisibleHint() ? (HatListFragment) f : page;
+        }
+        final PullToRefreshAdapterViewBase<?> grid = (PullToRefreshAdapterViewBase<?>) page.getView().findViewById(R.id.recycler_view);
+        idleUntil("the tag's hats are listed", () -> rows(grid).getCount() == 2);
+        tapRow(grid, 1);
+        answer(modelling, hats);
+
+        View hatEditor = shown(HatEditFragment.class);
+        idleUntil("the hat is placed", () -> ((android.widget.ImageView) hatEditor.findViewById(R.id.edit_hat_view)).getDrawable() != null);
+        for (int tool : new int[]{R.string.zoomin, R.string.rotateleft, R.string.turn_around}) {
+            click(hatEditor, modelling.getString(tool));
+        }
+        hatEditor.findViewById(R.id.right_btn_frame).performClick();
+        save();
+    }
+
+    @Test
+    public void aReopenedOverlayClearedThenCancelledKeepsTheDesign() throws Exception {
+        design();
+        click(shown(ModellingDesignFragment.class), modelling.getString(R.string.glasses));
+        View picker = shown(TrendGlassesFragment.class);
+        View bar = picker.findViewById(R.id.top_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertNotNull(((ViewGroup) bar.findViewById(R.id.left_btn_frame)).getChildAt(0).getBackground());
+        final PullToRefreshAdapterViewBase<?> brands = (PullToRefreshAdapterViewBase<?>) picker.findViewById(R.id.recycler_view);
+        idleUntil("the brands are listed", () -> rows(brands).getCount() == 3);
+        tapRow(brands, 1);
+        final GlassesListActivity pairs = follow(modelling, GlassesListActivity.class);
+        final PullToRefreshAdapterViewBase<?> grid = (PullToRefreshAdapterViewBase<?>) pairs.findViewById(R.id.recycler_view);
+        idleUntil("the pairs are listed", () -> rows(grid).getCount() == 2);
+        tapRow(grid, 0);
+        answer(modelling, pairs);
+        final View editor = shown(GlassesEditFragment.class);
+        idleUntil("the glasses are placed", () -> ((android.widget.ImageView) editor.findViewById(R.id.edit_glasses_view)).getDrawable() != null);
+        editor.findViewById(R.id.right_btn_frame).performClick();
+
+        click(shown(ModellingDesignFragment.class), modelling.getString(R.string.glasses));
+        click(shown(GlassesEditFragment.class), modelling.getString(R.string.clean_glasses));
+        shown(GlassesEditFragment.class).findViewById(R.id.left_btn_frame).performClick();
+        click(shown(ModellingDesignFragment.class), modelling.getString(R.string.picture));
+        shown(PictureEditFragment.class).findViewById(R.id.right_btn_frame).performClick();
+        save();
+    }
+
+    /** From the middle tab: a gallery picture, cropped, becomes the design's base. */
+    private void design() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_3).performClick();
+        modelling = follow(main, ModellingActivity.class);
+        modelling.findViewById(R.id.bottomtool_btn_get_album).performClick();
+        ProfileTest.pickPicture(modelling);
+        View cropper = shown(PictureEditFragment.class);
+        cropper.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        cropper.layout(0, 0, 480, 800);
+        cropper.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        cropper.findViewById(R.id.right_btn_frame).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves the design and checks the two pictures reach the result screen. */
+    private void save() throws Exception {
+        View design = shown(ModellingDesignFragment.class);
+        design.findViewById(R.id.right_btn_frame).performClick();
+        idleUntil("the design is saved", () -> shadowOf(modelling).peekNextStartedActivity() != null);
+        Intent result = shadowOf(modelling).getNextStartedActivity();
+        assertEquals(DesignResultActivity.class.getName(), result.getComponent().getClassName());
+        for (String extra : new String[]{"designedMaterial", "notProcessedMaterial"}) {
+            File file = (File) result.getSerializableExtra(extra);
+            assertTrue(extra, file.length() > 0);
+        }
+    }
+
+    private View shown(Class<? extends Fragment> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : modelling.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && !f.isHidden()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("not shown: " + type);
+    }
+}
