@@ -15,7 +15,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.pritenia.Meiye.R;
 import cn.pritenia.Meiye.StandInTest;
 import cn.pritenia.Meiye.entity.CommerceLineItemsEntity;
+import cn.pritenia.Meiye.entity.CommerceCustomerAddress;
 import cn.pritenia.Meiye.entity.Order;
+import cn.pritenia.Meiye.entity.ReceivingAddressEntity;
+import cn.pritenia.Meiye.model.AddressModel;
 import cn.pritenia.Meiye.model.ShoppingCartModel;
 
 import java.util.ArrayList;
@@ -101,6 +104,174 @@ public class ShopTest extends StandInTest {
         idleUntil("the expired coupon is counted", () -> "已过期(1)".equals(((TextView) coupons.findViewById(R.id.coupon_tab_3)).getText().toString()));
         assertEquals("可用(2)", ((TextView) coupons.findViewById(R.id.coupon_tab_1)).getText().toString());
         assertEquals("已使用(0)", ((TextView) coupons.findViewById(R.id.coupon_tab_2)).getText().toString());
+    }
+
+    @Test
+    public void aBookmarkMadeOnAProductPageIsListedAndOpensIt() throws Exception {
+        signIn("bookmarks@example.cn");
+        final ProductDisplayActivity page = productPage();
+        idleUntil("the bookmark button is ready", () -> page.findViewById(R.id.bookmark_button).isClickable());
+        page.findViewById(R.id.bookmark_button).performClick();
+        idleUntil("bookmarked", () -> page.getString(R.string.bookmark_flag_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        MyBookmarkListActivity bookmarks = myEntry(R.id.favourite_btn, MyBookmarkListActivity.class);
+        final PullToRefreshListView list = (PullToRefreshListView) bookmarks.findViewById(R.id.cars_fragment_listView);
+        idleUntil("the bookmark is listed", () -> rows(list).getCount() == 1);
+        tapRow(list, 0);
+        assertEquals("1", follow(bookmarks, ProductDisplayActivity.class).getIntent().getStringExtra("intent_extra_product_id"));
+    }
+
+    @Test
+    public void settlingTakesAnAddressACouponAndAMemoThenPays() throws Exception {
+        signIn("settle@example.cn");
+        add("1", 2);
+        final SettleAccountsActivity settle = settleCart();
+        final TextView payment = (TextView) settle.findViewById(R.id.real_payment);
+        idleUntil("the total shows", () -> payment.getText().length() > 0);
+        String before = payment.getText().toString();
+        settle.findViewById(R.id.submit_order).performClick();
+        assertEquals(settle.getString(R.string.please_select_address), ShadowToast.getTextOfLatestToast());
+
+        settle.findViewById(R.id.order_user_no_receiving_info).performClick();
+        newAddress(settle, "王小美", "13800138000", "南京路 1 号");
+        idleUntil("the address is set", () -> ((TextView) settle.findViewById(R.id.order_user_address_tv)).getText().toString().equals("南京路 1 号"));
+
+        settle.findViewById(R.id.order_coupons_layout).performClick();
+        SelectCouponForOrderActivity coupons = follow(settle, SelectCouponForOrderActivity.class);
+        final PullToRefreshListView active = (PullToRefreshListView) coupons.findViewById(R.id.recycler_view);
+        idleUntil("the usable coupons are listed", () -> rows(active).getCount() == 2);
+        tapRow(active, 1);
+        answer(settle, coupons);
+        idleUntil("the coupon lowers the total", () -> !payment.getText().toString().equals(before));
+        assertEquals("实付款：¥178.00", payment.getText().toString());
+
+        ((android.widget.EditText) settle.findViewById(R.id.buyer_message_edittext)).setText("请尽快发货");
+        settle.findViewById(R.id.submit_order).performClick();
+        idleUntil("the payment is left unpaid", () -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!settle.isFinishing());
+        com.alipay.sdk.app.PayTask.setResultStatusForTest("9000");
+        try {
+            settle.findViewById(R.id.submit_order).performClick();
+            idleUntil("paid", settle::isFinishing);
+        } finally {
+            com.alipay.sdk.app.PayTask.setResultStatusForTest("6001");
+        }
+        follow(settle, PayResultActivity.class);
+    }
+
+    @Test
+    public void addressesAreCreatedEditedMadeDefaultAndDeleted() throws Exception {
+        signIn("addresses@example.cn");
+        final AddressListActivity addresses = myEntry(R.id.address_btn, AddressListActivity.class);
+        addresses.findViewById(R.id.add_address).performClick();
+        CreateEditAddressActivity create = follow(addresses, CreateEditAddressActivity.class);
+        create.findViewById(R.id.right_btn_frame).performClick();
+        idleUntil("an empty form is refused", () -> create.getString(R.string.please_input_valid_name).equals(ShadowToast.getTextOfLatestToast()));
+        newAddress(addresses, create, "王小美", "13800138000", "南京路 1 号");
+        addresses.findViewById(R.id.add_address).performClick();
+        newAddress(addresses, "李小丽", "13900139000", "淮海路 2 号");
+        final android.widget.ListView list = (android.widget.ListView) addresses.findViewById(R.id.address_list);
+        idleUntil("both are listed", () -> list.getAdapter().getCount() == 2);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.edit_address).performClick();
+        CreateEditAddressActivity edit = follow(addresses, CreateEditAddressActivity.class);
+        assertEquals("李小丽", ((android.widget.EditText) edit.findViewById(R.id.receiving_name_edittext)).getText().toString());
+        ((android.widget.EditText) edit.findViewById(R.id.receiving_detail_address_edittext)).setText("淮海路 3 号");
+        edit.findViewById(R.id.right_btn_frame).performClick();
+        idleUntil("saved", edit::isFinishing);
+        answer(addresses, edit);
+        idleUntil("the edit is listed", () -> address(list, 1).getThoroughfare().equals("淮海路 3 号"));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.address_is_default).performClick();
+        idleUntil("the second is the default", () -> ((ReceivingAddressEntity) list.getAdapter().getItem(1)).isField_is_default());
+        assertTrue(!((ReceivingAddressEntity) list.getAdapter().getItem(0)).isField_is_default());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete_address).performClick();
+        idleUntil("the first is deleted", () -> list.getAdapter().getCount() == 1);
+        assertEquals("李小丽", address(list, 0).getName_line());
+
+        add("5", 1);
+        final SettleAccountsActivity settle = settleCart();
+        settle.findViewById(R.id.order_user_receiving_info_layout).performClick();
+        AddressListActivity pick = follow(settle, AddressListActivity.class);
+        final android.widget.ListView choices = (android.widget.ListView) pick.findViewById(R.id.address_list);
+        idleUntil("the addresses are offered", () -> choices.getAdapter().getCount() == 1);
+        choices.performItemClick(null, 0, 0);
+        answer(settle, pick);
+        idleUntil("the picked address is shown", () -> ((TextView) settle.findViewById(R.id.order_user_address_tv)).getText().toString().equals("淮海路 3 号"));
+    }
+
+    @Test
+    public void ordersAreListedByStatusCancelledAndPaid() throws Exception {
+        signIn("orders@example.cn");
+        for (String product : new String[]{"1", "5"}) {
+            add(product, 1);
+            Recorder reviewed = new Recorder();
+            new cn.pritenia.Meiye.model.OrderModel().deleteItemsThenReview(new ArrayList<CommerceLineItemsEntity>(), cart(), reviewed);
+            idleUntil("the order is reviewed", () -> reviewed.events.size() > 1);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final View unpaid = main.findViewById(R.id.order_unpay_btn);
+        idleUntil("two orders are counted unpaid", () -> withText(unpaid, "2") != null);
+        unpaid.performClick();
+        OrderListActivity orders = follow(main, OrderListActivity.class);
+        final List<PullToRefreshListView> pages = new ArrayList<PullToRefreshListView>();
+        PullToRefreshListView shown = null;
+        for (android.support.v4.app.Fragment page : orders.getSupportFragmentManager().getFragments()) {
+            pages.add((PullToRefreshListView) page.getView().findViewById(R.id.recycler_view));
+            shown = page.getUserVisibleHint() ? pages.get(pages.size() - 1) : shown;
+        }
+        final PullToRefreshListView list = shown;
+        idleUntil("the unpaid orders are listed under all and unpaid only", () -> {
+            List<Integer> counts = new ArrayList<Integer>();
+            for (PullToRefreshListView page : pages) {
+                counts.add(rows(page).getCount());
+            }
+            java.util.Collections.sort(counts);
+            return counts.toString().equals("[0, 0, 2, 2]") && rows(list).getCount() == 2;
+        });
+        click(row(list, 0), orders.getString(R.string.cancel_order));
+        idleUntil("cancelled", () -> orders.getString(R.string.cancel_order_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows(list).getCount());
+        click(row(list, 0), orders.getString(R.string.payment));
+        SettleAccountsActivity settle = follow(orders, SettleAccountsActivity.class);
+        assertTrue(settle.getIntent().getBooleanExtra("INTENT_extra_need_review_order", false));
+    }
+
+    /** The cart's settle button, reached from the My tab with every line selected. */
+    private static SettleAccountsActivity settleCart() throws InterruptedException {
+        final ShoppingCartActivity cart = myEntry(R.id.shopping_cart_btn, ShoppingCartActivity.class);
+        final PullToRefreshListView list = (PullToRefreshListView) cart.findViewById(R.id.cars_fragment_listView);
+        idleUntil("the cart is listed", () -> rows(list).getCount() > 0);
+        cart.findViewById(R.id.cart_product_check).performClick();
+        cart.findViewById(R.id.cart_go_pay).performClick();
+        idleUntil("settling starts", () -> shadowOf(cart).peekNextStartedActivity() != null);
+        return follow(cart, SettleAccountsActivity.class);
+    }
+
+    private static void newAddress(android.app.Activity caller, String name, String mobile, String street) throws InterruptedException {
+        newAddress(caller, follow(caller, CreateEditAddressActivity.class), name, mobile, street);
+    }
+
+    /** Fills the address form, picks 上海市 on the area wheel and saves. */
+    private static void newAddress(android.app.Activity caller, final CreateEditAddressActivity form, String name, String mobile, String street) throws InterruptedException {
+        ((android.widget.EditText) form.findViewById(R.id.receiving_name_edittext)).setText(name);
+        ((android.widget.EditText) form.findViewById(R.id.receiving_mobile_edittext)).setText(mobile);
+        ((android.widget.EditText) form.findViewById(R.id.receiving_detail_address_edittext)).setText(street);
+        ((android.widget.EditText) form.findViewById(R.id.receiving_postcode_edittext)).setText("200001");
+        form.findViewById(R.id.receiving_shengshiqu_textview).performClick();
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((cn.pritenia.Meiye.view.wheelview.WheelView) dialog.findViewById(R.id.id_province)).setCurrentItem(AddressModel.indexOfProvince(new android.util.Pair<String, String>("31", "上海市")));
+        click(dialog, "确定");
+        assertEquals("上海市", ((TextView) form.findViewById(R.id.receiving_shengshiqu_textview)).getText().toString());
+        form.findViewById(R.id.right_btn_frame).performClick();
+        idleUntil("the address is saved", form::isFinishing);
+        answer(caller, form);
+    }
+
+    private static CommerceCustomerAddress address(android.widget.ListView list, int row) {
+        return ((ReceivingAddressEntity) list.getAdapter().getItem(row)).getCommerce_customer_address();
     }
 
     /** Opens an entry of the My tab, as a signed-in user taps it. */

@@ -71,7 +71,7 @@ public class StartTest extends StandInTest {
         assertShown(main, HotFragment.class);
         PullToRefreshListView topics = (PullToRefreshListView) main.findViewById(R.id.recycler_view);
         final ListAdapter served = ((HeaderViewListAdapter) topics.getRefreshableView().getAdapter()).getWrappedAdapter();
-        idleUntil("the served topics are listed", () -> served.getCount() == 3);
+        idleUntil("the served topics are listed", () -> served.getCount() == 10);
         assertEquals("春季发型新趋势", ((Topic) served.getItem(0)).getTopic_title());
         main.findViewById(R.id.main_tab_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,16 +13,20 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import cn.pritenia.Meiye.R;
 import cn.pritenia.Meiye.StandInTest;
+import cn.pritenia.Meiye.presenter.fragment.decoration.CoverFragment;
+import cn.pritenia.Meiye.presenter.fragment.modelling.DecorationEditFragment;
 import cn.pritenia.Meiye.presenter.fragment.modelling.GlassesEditFragment;
 import cn.pritenia.Meiye.presenter.fragment.modelling.HatEditFragment;
 import cn.pritenia.Meiye.presenter.fragment.modelling.ModellingDesignFragment;
 import cn.pritenia.Meiye.presenter.fragment.modelling.PictureEditFragment;
-import cn.pritenia.Meiye.presenter.fragment.trend.HatListFragment;
+import cn.pritenia.Meiye.presenter.fragment.modelling.ScarfEditFragment;
+import cn.pritenia.Meiye.view.editpicture.ScriptLayer;
 import cn.pritenia.Meiye.presenter.fragment.trend.TrendGlassesFragment;
 
 import java.io.File;
@@ -51,18 +55,7 @@ public class TryOnTest extends StandInTest {
     public void galleryPictureWithAMovedHatIsSavedAsADesign() throws Exception {
         design();
         click(shown(ModellingDesignFragment.class), modelling.getString(R.string.hat));
-        final HatListActivity hats = follow(modelling, HatListActivity.class);
-        idleUntil("the hat tags are pages", () -> withText(hats.findViewById(R.id.top_items_container), "礼帽") != null);
-        click(hats.findViewById(R.id.top_items_container), "棒球帽");
-        HatListFragment page = null;
-        for (Fragment f : hats.getSupportFragmentManager().getFragments()) {
-            page = f != null && f.getUserVisibleHint() ? (HatListFragment) f : page;
-        }
-        final PullToRefreshAdapterViewBase<?> grid = (PullToRefreshAdapterViewBase<?>) page.getView().findViewById(R.id.recycler_view);
-        idleUntil("the tag's hats are listed", () -> rows(grid).getCount() == 2);
-        tapRow(grid, 1);
-        answer(modelling, hats);
-
+        pickFromTagPage(follow(modelling, HatListActivity.class), "棒球帽", 2, 1);
         View hatEditor = shown(HatEditFragment.class);
         idleUntil("the hat is placed", () -> ((android.widget.ImageView) hatEditor.findViewById(R.id.edit_hat_view)).getDrawable() != null);
         for (int tool : new int[]{R.string.zoomin, R.string.rotateleft, R.string.turn_around}) {
@@ -100,6 +93,51 @@ public class TryOnTest extends StandInTest {
         save();
     }
 
+    @Test
+    public void aPickedScarfAndDecorationsJoinTheDesign() throws Exception {
+        design();
+        click(shown(ModellingDesignFragment.class), modelling.getString(R.string.scarf));
+        pickFromTagPage(follow(modelling, ScarfListActivity.class), "围脖", 2, 0);
+        final View scarfEditor = shown(ScarfEditFragment.class);
+        idleUntil("the picked scarf is placed", () -> ((ImageView) scarfEditor.findViewById(R.id.edit_scarf_view)).getDrawable() != null);
+        scarfEditor.findViewById(R.id.right_btn_frame).performClick();
+
+        final ImageView preview = (ImageView) shown(ModellingDesignFragment.class).findViewById(R.id.preview_design_img);
+        final android.graphics.drawable.Drawable undecorated = preview.getDrawable();
+        click(shown(ModellingDesignFragment.class), modelling.getString(R.string.decoration));
+        click(shown(DecorationEditFragment.class), modelling.getString(R.string.sticker));
+        pickFromTagPage(follow(modelling, StickerListActivity.class), "文字", 2, 1);
+        final View decoration = shown(DecorationEditFragment.class);
+        idleUntil("the sticker is placed", () -> ((ImageView) decoration.findViewById(R.id.edit_view)).getDrawable() != null);
+        decoration.findViewById(R.id.right_btn_frame).performClick();
+        click(decoration, modelling.getString(R.string.voice));
+        pickFromTagPage(follow(modelling, ScriptListActivity.class), "节日", 2, 0);
+        assertEquals("文字 3", ((ScriptLayer) decoration.findViewById(R.id.script_view)).getScript().getScript_title());
+        click(decoration, modelling.getString(R.string.cover));
+        View covers = shown(CoverFragment.class);
+        assertEquals(View.VISIBLE, covers.findViewById(R.id.top_bar).getVisibility());
+        final PullToRefreshAdapterViewBase<?> grid = (PullToRefreshAdapterViewBase<?>) covers.findViewById(R.id.recycler_view);
+        idleUntil("the covers are listed", () -> rows(grid).getCount() == 4);
+        tapRow(grid, 2);
+        shown(DecorationEditFragment.class).findViewById(R.id.right_btn_frame).performClick();
+        idleUntil("the decorations join the design", () -> preview.getDrawable() != undecorated && !isHidden(ModellingDesignFragment.class));
+        save();
+    }
+
+    /** Picks a row on one tag's page of a picker and hands it back to the try-on. */
+    private void pickFromTagPage(final android.support.v4.app.FragmentActivity picker, String tag, final int rows, int row) throws Exception {
+        idleUntil("the tags are pages", () -> withText(picker.findViewById(R.id.top_items_container), tag) != null);
+        click(picker.findViewById(R.id.top_items_container), tag);
+        Fragment page = null;
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            page = f != null && f.getUserVisibleHint() ? f : page;
+        }
+        final PullToRefreshAdapterViewBase<?> list = (PullToRefreshAdapterViewBase<?>) page.getView().findViewById(R.id.recycler_view);
+        idleUntil("the tag's items are listed", () -> rows(list).getCount() == rows);
+        tapRow(list, row);
+        answer(modelling, picker);
+    }
+
     /** From the middle tab: a gallery picture, cropped, becomes the design's base. */
     private void design() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -126,6 +164,15 @@ public class TryOnTest extends StandInTest {
             File file = (File) result.getSerializableExtra(extra);
             assertTrue(extra, file.length() > 0);
         }
+    }
+
+    private boolean isHidden(Class<? extends Fragment> type) {
+        for (Fragment f : modelling.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.isHidden();
+            }
+        }
+        return true;
     }
 
     private View shown(Class<? extends Fragment> type) {

@@ -95,7 +95,7 @@ public class TrendTest extends StandInTest {
         PullToRefreshListView list = (PullToRefreshListView) loaded(wall, 2);
         rows(list).getView(0, null, list.getRefreshableView()).findViewById(R.id.grid_thumb_item_2).performClick();
         final HairDetailActivity style = follow(main, HairDetailActivity.class);
-        idleUntil("the style is loaded", () -> style.findViewById(R.id.try_this_hairstyle).isClickable());
+        idleUntil("the style is loaded", () -> shadowOf((android.webkit.WebView) style.findViewById(R.id.hairtyle_detail_body)).getLastLoadDataWithBaseURL() != null);
 
         style.findViewById(R.id.right_btn_frame).performClick();
         Intent chooser = started(style, null);
