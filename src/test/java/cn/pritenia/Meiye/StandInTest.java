@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import cn.pritenia.Meiye.model.ShoppingCartModel;
 import cn.pritenia.Meiye.model.auth.LoginApi;
 import cn.pritenia.Meiye.model.internet.exception.ResponseException;
 import cn.pritenia.Meiye.model.internet.listener.SampleResponseListener1;
@@ -103,12 +104,26 @@ public abstract class StandInTest {
         signedIn.result();
     }
 
-    /** The screen that the activity started last, built from the Intent it sent. */
-    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+    /** Adds a product to the signed-in user's cart, as the product page does. */
+    public static void addToCart(String productId, int quantity) throws InterruptedException {
+        Recorder added = new Recorder();
+        new ShoppingCartModel().addOrUpdateCartItem(added, productId, quantity);
+        added.result();
+    }
+
+    /** Waits for the activity to start a screen and gives the Intent it sent; type, when given, is its class. */
+    public static Intent started(Activity from, Class<?> type) throws InterruptedException {
+        idleUntil("a screen starts from " + from, () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
+        if (type != null) {
+            assertEquals(type.getName(), next.getComponent().getClassName());
+        }
+        return next;
+    }
+
+    /** The screen that the activity starts next, built from the Intent it sent. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, started(from, type)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

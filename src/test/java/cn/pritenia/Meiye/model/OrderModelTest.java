@@ -25,7 +25,7 @@ public class OrderModelTest extends StandInTest {
         Recorder cancel = new Recorder();
         orderModel.cancelOrder(cancel, cancelled.getOrder_number());
         cancel.result();
-        add("7");
+        addToCart("7", 1);
 
         final StringBuilder counts = new StringBuilder();
         orderModel.getOrderCount(new Counts(counts));
@@ -35,18 +35,12 @@ public class OrderModelTest extends StandInTest {
     }
 
     private Order review(String productId) throws InterruptedException {
-        add(productId);
+        addToCart(productId, 1);
         Recorder cart = new Recorder();
         new ShoppingCartModel().loadCart(cart);
         Recorder reviewed = new Recorder();
         orderModel.deleteItemsThenReview(new ArrayList<CommerceLineItemsEntity>(), (Order) cart.result(), reviewed);
         return (Order) reviewed.result();
-    }
-
-    private static void add(String productId) throws InterruptedException {
-        Recorder added = new Recorder();
-        new ShoppingCartModel().addOrUpdateCartItem(added, productId, 1);
-        added.result();
     }
 
     private static class Counts extends Recorder implements OrderModel.OrderCountListener {

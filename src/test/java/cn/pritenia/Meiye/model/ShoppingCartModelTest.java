@@ -33,9 +33,9 @@ public class ShoppingCartModelTest extends StandInTest {
         Recorder signedIn = new Recorder();
         LoginApi.login("cart@example.cn", "SECRET-1", signedIn);
         signedIn.result();
-        add("1", 2);
-        add("1", 1);
-        add("5", 1);
+        addToCart("1", 2);
+        addToCart("1", 1);
+        addToCart("5", 1);
 
         final List<Order> carts = new ArrayList<Order>();
         cartModel.loadCartOrders(new CartRecorder(carts));
@@ -46,12 +46,6 @@ public class ShoppingCartModelTest extends StandInTest {
         }
         assertEquals("1 x3; 5 x1; ", lines.toString());
         assertEquals("¥496.00", carts.get(0).getCommerce_order_total_formatted());
-    }
-
-    private void add(String productId, int quantity) throws InterruptedException {
-        Recorder added = new Recorder();
-        cartModel.addOrUpdateCartItem(added, productId, quantity);
-        added.result();
     }
 
     private static class CartRecorder extends Recorder implements ShoppingCartModel.CartOrderListener {

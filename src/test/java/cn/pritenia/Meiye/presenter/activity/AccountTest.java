@@ -46,7 +46,6 @@ public class AccountTest extends StandInTest {
         main.findViewById(R.id.coupons_btn).performClick();
         final LoginActivity login = follow(main, LoginActivity.class);
         login.findViewById(R.id.agreement).performClick();
-        idleUntil("the agreement opens", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(login.getString(R.string.eula), follow(login, WebViewActivity.class).getIntent().getStringExtra("title"));
 
         login.findViewById(R.id.register_account).performClick();

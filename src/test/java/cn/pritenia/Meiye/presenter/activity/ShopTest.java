@@ -37,7 +37,7 @@ public class ShopTest extends StandInTest {
     @Test
     public void productPageAddsTheChosenStyleAndBuysItAlone() throws Exception {
         signIn("buyer@example.cn");
-        add("5", 1);
+        addToCart("5", 1);
         final ProductDisplayActivity page = productPage();
         final TextView title = (TextView) page.findViewById(R.id.product_title);
         idleUntil("the product shows", () -> "真丝围巾 红色 大".equals(title.getText().toString()));
@@ -53,9 +53,7 @@ public class ShopTest extends StandInTest {
         assertEquals("5 x1; 3 x2; ", lines(cart()));
 
         page.findViewById(R.id.direct_buying).performClick();
-        idleUntil("settling starts", () -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent settle = shadowOf(page).getNextStartedActivity();
-        assertEquals(SettleAccountsActivity.class.getName(), settle.getComponent().getClassName());
+        Intent settle = started(page, SettleAccountsActivity.class);
         assertEquals("3 x4; ", lines((Order) settle.getSerializableExtra("INTENT_extra_order")));
         idleUntil("the other line is back in a cart", () -> lines(cart()).equals("5 x1; "));
     }
@@ -63,8 +61,8 @@ public class ShopTest extends StandInTest {
     @Test
     public void cartSelectsChangesDeletesAndSettles() throws Exception {
         signIn("cart-screen@example.cn");
-        add("1", 2);
-        add("5", 1);
+        addToCart("1", 2);
+        addToCart("5", 1);
         final ShoppingCartActivity cart = myEntry(R.id.shopping_cart_btn, ShoppingCartActivity.class);
         final PullToRefreshListView list = (PullToRefreshListView) cart.findViewById(R.id.cars_fragment_listView);
         final TextView pay = (TextView) cart.findViewById(R.id.cart_go_pay);
@@ -91,9 +89,7 @@ public class ShopTest extends StandInTest {
         assertEquals("去结算(2)", pay.getText().toString());
 
         pay.performClick();
-        idleUntil("settling starts", () -> shadowOf(cart).peekNextStartedActivity() != null);
-        Intent settle = shadowOf(cart).getNextStartedActivity();
-        assertEquals(SettleAccountsActivity.class.getName(), settle.getComponent().getClassName());
+        Intent settle = started(cart, SettleAccountsActivity.class);
         assertEquals("5 x2; ", lines((Order) settle.getSerializableExtra("INTENT_extra_order")));
     }
 
@@ -124,7 +120,7 @@ public class ShopTest extends StandInTest {
     @Test
     public void settlingTakesAnAddressACouponAndAMemoThenPays() throws Exception {
         signIn("settle@example.cn");
-        add("1", 2);
+        addToCart("1", 2);
         final SettleAccountsActivity settle = settleCart();
         final TextView payment = (TextView) settle.findViewById(R.id.real_payment);
         idleUntil("the total shows", () -> payment.getText().length() > 0);
@@ -189,7 +185,7 @@ public class ShopTest extends StandInTest {
         idleUntil("the first is deleted", () -> list.getAdapter().getCount() == 1);
         assertEquals("李小丽", address(list, 0).getName_line());
 
-        add("5", 1);
+        addToCart("5", 1);
         final SettleAccountsActivity settle = settleCart();
         settle.findViewById(R.id.order_user_receiving_info_layout).performClick();
         AddressListActivity pick = follow(settle, AddressListActivity.class);
@@ -204,7 +200,7 @@ public class ShopTest extends StandInTest {
     public void ordersAreListedByStatusCancelledAndPaid() throws Exception {
         signIn("orders@example.cn");
         for (String product : new String[]{"1", "5"}) {
-            add(product, 1);
+            addToCart(product, 1);
             Recorder reviewed = new Recorder();
             new cn.pritenia.Meiye.model.OrderModel().deleteItemsThenReview(new ArrayList<CommerceLineItemsEntity>(), cart(), reviewed);
             idleUntil("the order is reviewed", () -> reviewed.events.size() > 1);
@@ -246,7 +242,6 @@ public class ShopTest extends StandInTest {
         idleUntil("the cart is listed", () -> rows(list).getCount() > 0);
         cart.findViewById(R.id.cart_product_check).performClick();
         cart.findViewById(R.id.cart_go_pay).performClick();
-        idleUntil("settling starts", () -> shadowOf(cart).peekNextStartedActivity() != null);
         return follow(cart, SettleAccountsActivity.class);
     }
 
@@ -275,7 +270,7 @@ public class ShopTest extends StandInTest {
     }
 
     /** Opens an entry of the My tab, as a signed-in user taps it. */
-    static <T extends android.app.Activity> T myEntry(int button, Class<T> screen) {
+    static <T extends android.app.Activity> T myEntry(int button, Class<T> screen) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -295,14 +290,7 @@ public class ShopTest extends StandInTest {
         final TopicActivity topic = follow(main, TopicActivity.class);
         idleUntil("items listed", () -> withText(topic.getWindow().getDecorView(), "真丝围巾") != null);
         click(topic.getWindow().getDecorView(), "真丝围巾");
-        idleUntil("the product opens", () -> shadowOf(topic).peekNextStartedActivity() != null);
         return follow(topic, ProductDisplayActivity.class);
-    }
-
-    private static void add(String productId, int quantity) throws InterruptedException {
-        Recorder added = new Recorder();
-        new ShoppingCartModel().addOrUpdateCartItem(added, productId, quantity);
-        added.result();
     }
 
     private static Order cart() {

@@ -157,9 +157,7 @@ public class TryOnTest extends StandInTest {
     private void save() throws Exception {
         View design = shown(ModellingDesignFragment.class);
         design.findViewById(R.id.right_btn_frame).performClick();
-        idleUntil("the design is saved", () -> shadowOf(modelling).peekNextStartedActivity() != null);
-        Intent result = shadowOf(modelling).getNextStartedActivity();
-        assertEquals(DesignResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = started(modelling, DesignResultActivity.class);
         for (String extra : new String[]{"designedMaterial", "notProcessedMaterial"}) {
             File file = (File) result.getSerializableExtra(extra);
             assertTrue(extra, file.length() > 0);

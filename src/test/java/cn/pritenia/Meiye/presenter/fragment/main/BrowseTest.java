@@ -54,9 +54,7 @@ public class BrowseTest extends StandInTest {
         Intent share = shadowOf(topic).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("春季发型新趋势\nhttp://m.beauty-app.example/node/1", share.getStringExtra(Intent.EXTRA_TEXT));
         click(topic.getWindow().getDecorView(), "眼镜 1");
-        idleUntil("the item opens", () -> shadowOf(topic).peekNextStartedActivity() != null);
-        Intent tryOn = shadowOf(topic).getNextStartedActivity();
-        assertEquals(ModellingActivity.class.getName(), tryOn.getComponent().getClassName());
+        Intent tryOn = started(topic, ModellingActivity.class);
         assertEquals("眼镜 1", ((Glasses) tryOn.getSerializableExtra("extra_glasses_detail")).getGlasses_title());
     }
 

@@ -132,13 +132,4 @@ public class TrendTest extends StandInTest {
         idleUntil("the page is listed", () -> rows(list).getCount() == count);
         return list;
     }
-
-    private static Intent started(android.app.Activity from, Class<?> type) throws InterruptedException {
-        idleUntil("a screen starts", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (type != null) {
-            assertEquals(type.getName(), next.getComponent().getClassName());
-        }
-        return next;
-    }
 }
