@@ -307,10 +307,9 @@ public abstract class BottomMenu extends PopupWindow {
             if (childView != null) {
                 int action = ev.getAction();
                 int[] childLocationOnScreen = new int[2];
-                // Event coordinates are local to this layout but are compared with screen
-                // coordinates, which only line up while the layout sits at the screen origin.
-                int eventX = (int) ev.getX();
-                int eventY = (int) ev.getY();
+                // Raw event coordinates are on the screen, as the child's location is.
+                int eventX = (int) ev.getRawX();
+                int eventY = (int) ev.getRawY();
                 int childWidth = childView.getWidth();
                 int childHeight = childView.getHeight();
                 if (action == MotionEvent.ACTION_DOWN) {

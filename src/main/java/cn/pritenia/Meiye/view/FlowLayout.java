@@ -80,8 +80,8 @@ public class FlowLayout extends ViewGroup {
         }
 
 
-        // The width reported leaves out padding even though the children are placed inside it.
-        setMeasuredDimension(width, actHeight);
+        // The width reported takes the padding back in, as the children are placed inside it.
+        setMeasuredDimension(width + getPaddingLeft() + getPaddingRight(), actHeight);
     }
 
     @Override
@@ -92,15 +92,25 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        // A child added with other params is rejected here, so the casts in measure and layout
-        // always hold.
+        // A child added with other params is given the default ones below, so the casts in
+        // measure and layout always hold.
         return p instanceof FlowLayoutParams;
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return generateDefaultLayoutParams();
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return generateDefaultLayoutParams();
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         final int count = getChildCount();
-        final int width = right - left;
+        final int width = right - left - getPaddingLeft() - getPaddingRight();
         int xpos = getPaddingLeft();
         int ypos = getPaddingTop();
 
@@ -110,8 +120,8 @@ public class FlowLayout extends ViewGroup {
                 final int childw = child.getMeasuredWidth();
                 final int childh = child.getMeasuredHeight();
                 final FlowLayoutParams lp = (FlowLayoutParams) child.getLayoutParams();
-                // The same wrap rule as onMeasure, so the rows end up where they were measured;
-                // the right padding is not taken off here.
+                // The same wrap rule and width as onMeasure, so the rows end up where they were
+                // measured.
                 if (xpos + childw > width) {
                     xpos = getPaddingLeft();
                     ypos += lineHeight;

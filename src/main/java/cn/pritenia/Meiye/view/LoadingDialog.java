@@ -30,7 +30,7 @@ public class LoadingDialog {
 	}
 	
 	public synchronized void show(){
-		showDialog(true);
+		showDialog(cancelable);
 	}
 	
 	/**
@@ -58,7 +58,7 @@ public class LoadingDialog {
 	}
 	
 	/**
-	 * Only stores the flag; showDialog uses its argument instead, and show() always passes true.
+	 * Stores the flag that show() passes on; showDialog uses its argument instead.
 	 */
 	public void setCancelable(boolean cancelable){
 		this.cancelable = cancelable;

@@ -29,8 +29,15 @@ import java.util.List;
 public class CouponListFragment extends BaseFragment implements
         AdapterView.OnItemClickListener, SampleResponseListener1, PullToRefreshBase.OnRefreshListener<ListView> {
 
+    public CouponListFragment() {
+    }
+
+    // The type is kept in the arguments too, so a fragment that the system recreates gets it back.
     public CouponListFragment(COUPON_UI_TYPE type) {
         uiType = type;
+        Bundle args = new Bundle();
+        args.putSerializable("uiType", type);
+        setArguments(args);
     }
 
     // -- Listener --
@@ -85,6 +92,7 @@ public class CouponListFragment extends BaseFragment implements
 
         mActivity = getActivity();
         mView = getView();
+        uiType = (COUPON_UI_TYPE) getArguments().getSerializable("uiType");
         loadingDialog = new LoadingDialog(mActivity);
         inflater = LayoutInflater.from(mActivity);
 

@@ -100,6 +100,10 @@ public class ShopTest extends StandInTest {
         idleUntil("the expired coupon is counted", () -> "已过期(1)".equals(((TextView) coupons.findViewById(R.id.coupon_tab_3)).getText().toString()));
         assertEquals("可用(2)", ((TextView) coupons.findViewById(R.id.coupon_tab_1)).getText().toString());
         assertEquals("已使用(0)", ((TextView) coupons.findViewById(R.id.coupon_tab_2)).getText().toString());
+
+        // Turned, the screen builds its pages again and each lists its own coupons.
+        final CouponListActivity turned = Robolectric.buildActivity(CouponListActivity.class, coupons.getIntent()).setup().recreate().get();
+        idleUntil("the turned screen lists each kind", () -> listCounts(turned).equals("[0, 1, 2]"));
     }
 
     @Test
@@ -233,6 +237,9 @@ public class ShopTest extends StandInTest {
         click(row(list, 0), orders.getString(R.string.payment));
         SettleAccountsActivity settle = follow(orders, SettleAccountsActivity.class);
         assertTrue(settle.getIntent().getBooleanExtra("INTENT_extra_need_review_order", false));
+
+        final OrderListActivity turned = Robolectric.buildActivity(OrderListActivity.class, orders.getIntent()).setup().recreate().get();
+        idleUntil("the turned screen lists the unpaid order", () -> listCounts(turned).equals("[0, 0, 1, 1]"));
     }
 
     /** The cart's settle button, reached from the My tab with every line selected. */
@@ -276,6 +283,16 @@ public class ShopTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(button).performClick();
         return follow(main, screen);
+    }
+
+    /** How many rows each page of a paged screen lists, in order of size. */
+    private static String listCounts(android.support.v4.app.FragmentActivity screen) {
+        List<Integer> counts = new ArrayList<Integer>();
+        for (android.support.v4.app.Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page != null && page.getView() != null) counts.add(rows((PullToRefreshListView) page.getView().findViewById(R.id.recycler_view)).getCount());
+        }
+        java.util.Collections.sort(counts);
+        return counts.toString();
     }
 
     private static View row(PullToRefreshListView list, int row) {

@@ -108,6 +108,7 @@ public class TrendFragment extends BaseTabFragment implements View.OnClickListen
         // The pager does not report the initial page through onPageSelected, so the first tab is
         // highlighted directly.
         tab1View.setSelected(true);
+        currentIndex = 0;
         tab1View.setOnClickListener(this);
         tab4View.setOnClickListener(this);
         tab2View.setOnClickListener(this);
@@ -117,8 +118,7 @@ public class TrendFragment extends BaseTabFragment implements View.OnClickListen
 
         pagerAdapter = new TrendPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        // With a retained instance currentIndex may not be 0 here, while the tab and page are
-        // reset to the first one.
+        // A retained instance had its currentIndex set back to 0 above, with the tab and page.
         viewPager.setCurrentItem(0);
 
         return v;

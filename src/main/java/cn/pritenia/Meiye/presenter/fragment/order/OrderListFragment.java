@@ -53,13 +53,18 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
     private LoadingDialog loadingDialog;
     private ORDER_UI_TYPE orderType;
 
+    public OrderListFragment(){
+    }
+
     /**
-     * Only this constructor is declared, so the type is not kept in arguments and is not restored
-     * if the system recreates the fragment.
+     * The type is kept in the arguments too, so a fragment that the system recreates gets it back.
      */
     public OrderListFragment(ORDER_UI_TYPE type){
         super();
         this.orderType = type;
+        Bundle args = new Bundle();
+        args.putSerializable("orderType", type);
+        setArguments(args);
     }
 
 
@@ -69,6 +74,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
         mActivity = getActivity();
         mView = getView();
+        orderType = (ORDER_UI_TYPE) getArguments().getSerializable("orderType");
         inflater = LayoutInflater.from(mActivity);
         loadingDialog = new LoadingDialog(mActivity);
 
@@ -182,6 +188,10 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The settle screen sets no result, so the list is reloaded whenever it comes back.
+        if (requestCode == REQ_SETTLE_ACCOUNT) {
+            onPullDownToRefresh(listView);
+        }
     }
 
     @Override

@@ -177,7 +177,7 @@ public class AccessoryListFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onRequestFail(ResponseException ex) {
-
+        ToastUtil.showToastShort(getActivity(), ex.getResultMsg());
     }
 
     @Override
