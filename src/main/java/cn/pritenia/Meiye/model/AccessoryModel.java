@@ -82,7 +82,7 @@ public class AccessoryModel {
         Accessory accessory = new Accessory();
         accessory.setCreated(object.getLongValue("created"));
         accessory.setChanged(object.getLongValue("changed"));
-        if (object.containsKey("thumbnail_images")) {
+        if (object.get("thumbnail_images") != null) {
             accessory.setThumbnail_images(JSON.parseArray(object.getJSONArray("thumbnail_images").toJSONString(), String.class));
         }
         accessory.setDesign_image(object.getString("design_image"));

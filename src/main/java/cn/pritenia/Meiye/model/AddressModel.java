@@ -120,8 +120,8 @@ public class AddressModel {
     public void createAddress(final SampleResponseListener1 listener,
                               String addressName, String addressMobile, String province,
                               String streetAddress, String postalCode, Boolean isDefault) {
-        // onRequestStart fires before the checks, so a failed check still sees start then fail.
-        // onRequestFinish is not called on those early returns.
+        // onRequestStart fires before the checks, so a failed check still sees start, fail and
+        // finish.
         if (listener != null) {
             listener.onRequestStart();
         }
@@ -135,22 +135,26 @@ public class AddressModel {
         if (!TokenStore.isNotBlank(addressName)) {
             resultInfo.setResultMsg(ctx.getString(R.string.please_input_valid_name));
             listener.onRequestFail(resultInfo);
+            listener.onRequestFinish();
             return;
         }
         // The blank check runs first, so FormatUtil.isMobile is reached only with non-blank text.
         if (!TokenStore.isNotBlank(addressMobile) || !FormatUtil.isMobile(addressMobile)) {
             resultInfo.setResultMsg(ctx.getString(R.string.please_input_valid_mobile));
             listener.onRequestFail(resultInfo);
+            listener.onRequestFinish();
             return;
         }
         if (!TokenStore.isNotBlank(province)) {
             resultInfo.setResultMsg(ctx.getString(R.string.please_input_valid_shengfen));
             listener.onRequestFail(resultInfo);
+            listener.onRequestFinish();
             return;
         }
         if (!TokenStore.isNotBlank(streetAddress)) {
             resultInfo.setResultMsg(ctx.getString(R.string.please_input_valid_address));
             listener.onRequestFail(resultInfo);
+            listener.onRequestFinish();
             return;
         }
         InputBean inputBean = new InputBean();
@@ -338,21 +342,25 @@ public class AddressModel {
         if (!TokenStore.isNotBlank(addressName)) {
             resultInfo.setResultMsg(ctx.getString(R.string.please_input_valid_name));
             listener.onRequestFail(resultInfo);
+            listener.onRequestFinish();
             return;
         }
         if (!TokenStore.isNotBlank(addressMobile) || !FormatUtil.isMobile(addressMobile)) {
             resultInfo.setResultMsg(ctx.getString(R.string.please_input_valid_mobile));
             listener.onRequestFail(resultInfo);
+            listener.onRequestFinish();
             return;
         }
         if (!TokenStore.isNotBlank(province)) {
             resultInfo.setResultMsg(ctx.getString(R.string.please_input_valid_shengfen));
             listener.onRequestFail(resultInfo);
+            listener.onRequestFinish();
             return;
         }
         if (!TokenStore.isNotBlank(streetAddress)) {
             resultInfo.setResultMsg(ctx.getString(R.string.please_input_valid_address));
             listener.onRequestFail(resultInfo);
+            listener.onRequestFinish();
             return;
         }
         InputBean inputBean = new InputBean();

@@ -115,10 +115,11 @@ public class ImagePickerHelper {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     outputUri = data.getData();
-                    // Keeps access to the document URI beyond this result; this needs an
-                    // OPEN_DOCUMENT result, which only KitKat and later produce here.
+                    // Keeps access to the document URI beyond this result, with only the grants that
+                    // the picker gave; this needs an OPEN_DOCUMENT result, which only KitKat and
+                    // later produce here.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+                        int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         activity.getContentResolver().takePersistableUriPermission(outputUri, takeFlags);
                     }
                     processPickedImage();

@@ -97,14 +97,16 @@ public class ShoppingCartModel {
 
             }
 
+            // A failed lookup ends the add, so the caller gets its finish here.
             @Override
             public void onRequestFail(ResponseException errorBean) {
-                if (listener != null)
+                if (listener != null) {
                     listener.onRequestFail(errorBean);
+                    listener.onRequestFinish();
+                }
             }
 
-            // Not forwarded, so the caller's finish comes from the line-item request. When the
-            // lookup fails, the caller gets onRequestFail but never onRequestFinish.
+            // Not forwarded, so the caller's finish comes from the line-item request.
             @Override
             public void onRequestFinish() {
 
@@ -156,14 +158,15 @@ public class ShoppingCartModel {
 
                     @Override
                     public void onRequestFail(ResponseException errorBean) {
-                        if (listener != null)
+                        if (listener != null) {
                             listener.onRequestFail(errorBean);
+                            listener.onRequestFinish();
+                        }
                     }
 
+                    // As with the lookup, the caller's finish comes from the line-item request.
                     @Override
                     public void onRequestFinish() {
-                        if (listener != null)
-                            listener.onRequestFinish();
                     }
 
                 });
@@ -399,10 +402,8 @@ public class ShoppingCartModel {
 
                 List<Order> orders = new ArrayList<>();
                 String result = data;
-                // The response may be a single object or an array. parseObject is tried first, and
-                // an array body throws here rather than returning null, so the array branch runs
-                // only for a body fastjson parses to a null object.
-                if (JSON.parseObject(result) != null) {
+                // The response may be a single object or an array.
+                if (JSON.parse(result) instanceof JSONObject) {
                     orders.add(parseOrder(JSON.parseObject(result)));
                 } else {
                     JSONArray array = JSON.parseArray(result);

@@ -32,6 +32,7 @@ public class WebViewSettings {
                 break;
         }
 
+        s.setDefaultZoom(density);
         s.setJavaScriptEnabled(true);       // 支持js
         s.setUseWideViewPort(true);            // 支持 viewport 元标签
         s.setLoadWithOverviewMode(true);    // 缩放至屏幕的大小

@@ -31,6 +31,14 @@ public class UnicodeUnescapeReader extends Reader {
             }
             if (c == '\\') {
                 int n = reader.read(sequence);
+                // A reader may hand over fewer chars than asked before its end, so read on.
+                while (n > 0 && n < sequence.length) {
+                    int m = reader.read(sequence, n, sequence.length - n);
+                    if (m == -1) {
+                        break;
+                    }
+                    n += m;
+                }
                 // A backslash followed by fewer than five chars, or by a non-matching sequence, is
                 // kept as is and the following chars are pushed back for reading again.
                 if (n == sequence.length && isUnicodeSequence(sequence)) {

@@ -14,12 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 public class InputRulesTest extends StandInTest {
 
     @Test
-    public void addressFormNamesTheFirstBadFieldInFormOrder() {
+    public void addressFormNamesTheFirstBadFieldInFormOrder() throws Exception {
         assertEquals("fail: 请输入收货人姓名", address(" ", "13800138000", "31", "南京路 1 号"));
         assertEquals("fail: 请输入正确的手机号码", address("王小美", "1380013800", "31", "南京路 1 号"));
         assertEquals("fail: 请输入正确的手机号码", address("王小美", "23800138000", "", ""));
         assertEquals("fail: 请选择省份", address("王小美", "13800138000", "", ""));
         assertEquals("fail: 请输入详细地址", address("王小美", "13800138000", "31", ""));
+        Recorder edited = new Recorder();
+        new AddressModel().updateAddress(edited, "1", "王小美", "", "31", "南京路 1 号", "200001", true);
+        assertEquals("fail: 请输入正确的手机号码", edited.result());
     }
 
     @Test
@@ -48,10 +51,10 @@ public class InputRulesTest extends StandInTest {
         assertEquals("fail: 手机号码格式不正确", badMobile.events.get(badMobile.events.size() - 1));
     }
 
-    private static Object address(String name, String mobile, String province, String street) {
+    private static Object address(String name, String mobile, String province, String street) throws InterruptedException {
         Recorder refused = new Recorder();
         new AddressModel().createAddress(refused, name, mobile, province, street, "200001", true);
-        return refused.events.get(refused.events.size() - 1);
+        return refused.result();
     }
 
     private static Object register(String name, String password) {

@@ -24,7 +24,7 @@ public class ShoppingCartModelTest extends StandInTest {
     public void theCartNeedsASignedInUser() throws Exception {
         final Recorder refused = new Recorder();
         cartModel.addOrUpdateCartItem(refused, "1", 1);
-        idleUntil("the cart was refused", () -> refused.events.contains("fail: Unauthorized: sign in first"));
+        assertEquals("fail: Unauthorized: sign in first", refused.result());
     }
 
     @Test

@@ -110,10 +110,6 @@ public class CommerceDiscountReferenceEntities extends BaseEntity{
         this.type = type;
     }
 
-    /**
-     * Getter and setter names differ here, so tools that pair getX with setX see this property as
-     * read-only; the date is only set through the method below.
-     */
     public CommerceDiscountDate getCommerce_discount_date() {
         return commerce_discount_date;
     }

@@ -116,17 +116,19 @@ public class TokenStore {
             return null;
         }
         User user = null;
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(userFile);
+            fileInputStream = new FileInputStream(userFile);
             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
             user = (User) objectInputStream.readObject();
-            // Streams are closed only on success; an exception skips the close.
             objectInputStream.close();
 
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            org.apache.commons.io.IOUtils.closeQuietly(fileInputStream);
         }
 
         return user;
@@ -138,8 +140,9 @@ public class TokenStore {
         TempUserInfoFiles.deleteTempUserInfoFiles();
         File userTempFile = TempUserInfoFiles.createTempUserInfoFile();
 
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(userTempFile);
+            fileOutputStream = new FileOutputStream(userTempFile);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(user);
             objectOutputStream.flush();
@@ -155,6 +158,8 @@ public class TokenStore {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            org.apache.commons.io.IOUtils.closeQuietly(fileOutputStream);
         }
 
         return false;

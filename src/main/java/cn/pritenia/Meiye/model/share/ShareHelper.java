@@ -84,15 +84,18 @@ public class ShareHelper {
                 // The name is hashed, so any string, including a URL, maps to a fixed-length file
                 // name with a .jpg suffix.
                 imageFile = new File(fileDir.getPath() + File.separator + Md5Util.getMD5(fileName) + ".jpg");
+                BufferedOutputStream os = null;
                 try {
-                    BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(imageFile));
-                    // Quality 100 is the maximum JPEG quality; on IOException the returned file
-                    // may be missing or partial.
+                    os = new BufferedOutputStream(new FileOutputStream(imageFile));
+                    // Quality 100 is the maximum JPEG quality; on IOException no file is returned.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                     os.flush();
                     os.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    imageFile = null;
+                } finally {
+                    org.apache.commons.io.IOUtils.closeQuietly(os);
                 }
             }
         }

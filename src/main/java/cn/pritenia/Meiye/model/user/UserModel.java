@@ -485,7 +485,7 @@ public class UserModel {
 					jsonObject.put("filesize", "" + avatar.length());
 					jsonObject.put("filename", avatar.getName());
 					jsonObject.put("uid", user == null ? "" : user.getUid());
-					String base64 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(IOUtils.toByteArray(new FileInputStream(avatar))), "UTF-8");
+					String base64 = new String(org.apache.commons.codec.binary.Base64.encodeBase64(org.apache.commons.io.FileUtils.readFileToByteArray(avatar)), "UTF-8");
 					jsonObject.put("file", base64);
 				} catch (Exception e) {
 					e.printStackTrace();
