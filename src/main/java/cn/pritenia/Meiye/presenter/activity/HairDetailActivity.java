@@ -18,6 +18,7 @@ import cn.pritenia.Meiye.model.internet.listener.SampleResponseListener1;
 import cn.pritenia.Meiye.model.share.ShareHelper;
 import cn.pritenia.Meiye.presenter.option.DisplayOptionsHolder;
 import cn.pritenia.Meiye.utils.Misc;
+import cn.pritenia.Meiye.utils.ToastUtil;
 import cn.pritenia.Meiye.view.topbar.SampleTopBar1;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -50,6 +51,8 @@ public class HairDetailActivity extends BaseActivity implements View.OnClickList
         bodyWebView = (WebView) findViewById(R.id.hairtyle_detail_body);
         tryButton = (TextView) findViewById(R.id.try_this_hairstyle);
         tryButton.setOnClickListener(this);
+        // Setting a listener makes the view clickable; it waits for the detail instead.
+        tryButton.setClickable(false);
         hairDetailExtra = getIntent().getStringExtra("extra_hair_detail");
         needReturnData = getIntent().getBooleanExtra("extra_need_return_data", false);
         // The cover is optional and is only passed on to ModellingActivity when it was given.
@@ -63,8 +66,7 @@ public class HairDetailActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.try_this_hairstyle:
-                // hairDetail is null until the detail request succeeds, so a tap before then sends
-                // a null detail.
+                // The button is clickable only once the detail request has succeeded.
                 if(needReturnData) {
                     Intent intent = new Intent();
                     intent.putExtra("activity_result_extra_hairstyle_detail", hairDetail);
@@ -127,7 +129,7 @@ public class HairDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRequestFail(ResponseException responseException) {
-
+        ToastUtil.showToastShort(this, responseException.getResultMsg());
     }
 
     @Override

@@ -133,6 +133,14 @@ public class LauncherActivity extends BaseActivity
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A splash left during its delay opens nothing afterwards.
+        mHandler.removeMessages(0);
+    }
+
     /**
      * Builds the five guide pages and one dot per page. The first dot starts selected to match
      * page 0.

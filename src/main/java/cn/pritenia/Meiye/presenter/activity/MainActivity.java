@@ -35,10 +35,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        tabSwitcher = (TabSwitcherFragment) Fragment.instantiate(this, TabSwitcherFragment.class.getName(), null);
-        // commit is asynchronous, so the tabs are added to the switcher before its transaction has
-        // run.
-        getSupportFragmentManager().beginTransaction().add(R.id.tab_switcher, tabSwitcher, null).commit();
+        // A recreated activity gets its switcher back from the fragment manager and fills it again.
+        tabSwitcher = (TabSwitcherFragment) getSupportFragmentManager().findFragmentById(R.id.tab_switcher);
+        if (tabSwitcher == null) {
+            tabSwitcher = (TabSwitcherFragment) Fragment.instantiate(this, TabSwitcherFragment.class.getName(), null);
+            // commit is asynchronous, so the tabs are added to the switcher before its transaction
+            // has run.
+            getSupportFragmentManager().beginTransaction().add(R.id.tab_switcher, tabSwitcher, null).commit();
+        }
 
         tabSwitcher.addTab(0, new TabController<HotFragment>(MainActivity.this, "HotFragment", HotFragment.class, null));
         tabSwitcher.addTab(1, new TabController<TrendFragment>(MainActivity.this, "TrendFragment", TrendFragment.class,
@@ -156,6 +160,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 ft.detach(tabFragment);
                 ft.remove(tabFragment);
                 ft.commit();
+                // Run now, before the restored fragment would build its views and pages again.
+                this.activity.getSupportFragmentManager().executePendingTransactions();
                 tabFragment = null;
             }
         }

@@ -515,6 +515,9 @@ public class ProductDisplayActivity extends BaseActivity implements OnClickListe
 					bookmarkButton.setClickable(true);
 				}
 			});
+		} else {
+			// A signed-out tap asks for sign-in first.
+			bookmarkButton.setClickable(true);
 		}
 		
 	}
@@ -609,6 +612,7 @@ public class ProductDisplayActivity extends BaseActivity implements OnClickListe
 	
 	@Override
 	public void onRequestFail(ResponseException e) {
+		ToastUtil.showToastShort(this, e.getResultMsg());
 	}
 	
 	@Override
@@ -722,7 +726,9 @@ public class ProductDisplayActivity extends BaseActivity implements OnClickListe
 
 				@Override
 				public void onLoginSuccess() {
-					addToCart();
+					if (product != null) {
+						addToCart();
+					}
 				}
 			});
 			break;
@@ -731,7 +737,9 @@ public class ProductDisplayActivity extends BaseActivity implements OnClickListe
 
 				@Override
 				public void onLoginSuccess() {
-					buyNow();
+					if (product != null) {
+						buyNow();
+					}
 				}
 			});
 			break;
@@ -768,7 +776,7 @@ public class ProductDisplayActivity extends BaseActivity implements OnClickListe
 			
 			@Override
 			public void onRequestFail(ResponseException e) {
-				
+				ToastUtil.showToastShort(ProductDisplayActivity.this, e.getResultMsg());
 			}
 		}, this.product.getProduct_id(), styleIndex);
 	}

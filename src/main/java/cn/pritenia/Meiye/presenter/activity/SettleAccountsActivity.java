@@ -468,7 +468,7 @@ public class SettleAccountsActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onRequestFail(ResponseException exception) {
-
+                    ToastUtil.showToastShort(SettleAccountsActivity.this, exception.getResultMsg());
                 }
 
                 @Override

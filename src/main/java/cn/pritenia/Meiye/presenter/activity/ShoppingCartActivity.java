@@ -118,6 +118,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 
     @Override
     public void onRequestFail(ResponseException fail) {
+        ToastUtil.showToastShort(this, fail.getResultMsg());
     }
 
     @Override
@@ -148,6 +149,8 @@ public class ShoppingCartActivity extends BaseActivity implements
         adapter.setCartStatus(cartStatus);
         adapter.notifyDataSetChanged();
         setCartStatus(CART_STATUS.DISPLAY);
+        // The reloaded lines start unselected, so the totals and pay count are worked out again.
+        updateTotals();
         // isAllSelected() is true while any item is unselected. So check_box_select is shown only
         // when every item is selected, or when the list is empty.
         if (!isAllSelected())
@@ -192,6 +195,7 @@ public class ShoppingCartActivity extends BaseActivity implements
     public void onEmptyCart() {
         adapter.clearItems();
         setCartStatus(CART_STATUS.DISPLAY);
+        updateTotals();
     }
 
     /**
@@ -539,6 +543,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                                                     @Override
                                                     public void onRequestFail(
                                                             ResponseException responseException) {
+                                                        ToastUtil.showToastShort(ShoppingCartActivity.this, responseException.getResultMsg());
                                                     }
 
                                                     @Override

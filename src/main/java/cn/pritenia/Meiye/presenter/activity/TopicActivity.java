@@ -28,6 +28,7 @@ import cn.pritenia.Meiye.model.WebViewSettings;
 import cn.pritenia.Meiye.model.internet.exception.ResponseException;
 import cn.pritenia.Meiye.model.internet.listener.SampleResponseListener1;
 import cn.pritenia.Meiye.model.share.ShareHelper;
+import cn.pritenia.Meiye.utils.ToastUtil;
 import cn.pritenia.Meiye.presenter.option.DisplayOptionsHolder;
 import cn.pritenia.Meiye.utils.Misc;
 import cn.pritenia.Meiye.view.LoadingDialog;
@@ -350,7 +351,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onRequestFail(ResponseException error) {
-		
+		ToastUtil.showToastShort(this, error.getResultMsg());
 	}
 
 	@Override

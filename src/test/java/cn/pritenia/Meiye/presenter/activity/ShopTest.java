@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.pritenia.Meiye.R;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The shop's jobs: product page, cart, settling, coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,9 @@ public class ShopTest extends StandInTest {
         cart.findViewById(R.id.cart_product_check).performClick();
         assertEquals("去结算(3)", pay.getText().toString());
         assertEquals("合计：CN¥397.00", ((TextView) cart.findViewById(R.id.cart_total_tv)).getText().toString());
+        refresh(list);
+        idleUntil("the reloaded lines start unticked", () -> "去结算(0)".equals(pay.getText().toString()));
+        cart.findViewById(R.id.cart_product_check).performClick();
 
         row(list, 0).findViewById(R.id.cart_product_check_box).performClick();
         assertEquals("去结算(1)", pay.getText().toString());
@@ -91,6 +97,24 @@ public class ShopTest extends StandInTest {
         pay.performClick();
         Intent settle = started(cart, SettleAccountsActivity.class);
         assertEquals("5 x2; ", lines((Order) settle.getSerializableExtra("INTENT_extra_order")));
+    }
+
+    @Test
+    public void aProductPageAsksToSignInForABookmarkAndWaitsForItsProduct() throws Exception {
+        final ProductDisplayActivity page = productPage();
+        idleUntil("the bookmark button takes a tap", () -> page.findViewById(R.id.bookmark_button).isClickable());
+        page.findViewById(R.id.bookmark_button).performClick();
+        started(page, LoginActivity.class);
+
+        signIn("early@example.cn");
+        ProductDisplayActivity missing = Robolectric.buildActivity(ProductDisplayActivity.class, new Intent(page.getIntent()).putExtra("intent_extra_product_id", "999")).setup().get();
+        Recorder after = new Recorder();
+        new ShoppingCartModel().loadCart(after);
+        after.result();
+        missing.findViewById(R.id.add_to_shopping_cart).performClick();
+        missing.findViewById(R.id.direct_buying).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(missing).getNextStartedActivity());
     }
 
     @Test
@@ -293,6 +317,11 @@ public class ShopTest extends StandInTest {
         }
         java.util.Collections.sort(counts);
         return counts.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void refresh(PullToRefreshListView list) {
+        ((PullToRefreshBase.OnRefreshListener<ListView>) ReflectionHelpers.getField(list, "mOnRefreshListener")).onRefresh(list);
     }
 
     private static View row(PullToRefreshListView list, int row) {

@@ -25,6 +25,7 @@ import cn.pritenia.Meiye.StandInTest;
 import cn.pritenia.Meiye.entity.Topic;
 import cn.pritenia.Meiye.presenter.fragment.main.HotFragment;
 import cn.pritenia.Meiye.presenter.fragment.main.MyMeiyeFragment;
+import cn.pritenia.Meiye.presenter.fragment.main.TabSwitcherFragment;
 import cn.pritenia.Meiye.presenter.fragment.main.TrendFragment;
 import cn.pritenia.Meiye.presenter.fragment.main.TutorialFragment;
 
@@ -86,6 +87,16 @@ public class StartTest extends StandInTest {
         assertShown(main, MyMeiyeFragment.class);
         main.findViewById(R.id.main_tab_3).performClick();
         assertStarted(main, ModellingActivity.class);
+
+        // Turned, the screen keeps one tab bar, on the first tab.
+        FragmentActivity turned = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int switchers = 0;
+        for (android.support.v4.app.Fragment f : turned.getSupportFragmentManager().getFragments()) {
+            switchers += f instanceof TabSwitcherFragment ? 1 : 0;
+        }
+        assertEquals(1, switchers);
+        assertShown(turned, HotFragment.class);
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(main.getString(R.string.press_exit_app), ShadowToast.getTextOfLatestToast());

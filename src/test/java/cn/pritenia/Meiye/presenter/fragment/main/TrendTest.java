@@ -1,6 +1,7 @@
 package cn.pritenia.Meiye.presenter.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import cn.pritenia.Meiye.entity.Glasses;
 import cn.pritenia.Meiye.entity.HairDetail;
 import cn.pritenia.Meiye.entity.Hat;
 import cn.pritenia.Meiye.entity.Scarf;
+import cn.pritenia.Meiye.model.HairModel;
 import cn.pritenia.Meiye.presenter.activity.GlassesListActivity;
 import cn.pritenia.Meiye.presenter.activity.HairDetailActivity;
 import cn.pritenia.Meiye.presenter.activity.MainActivity;
@@ -106,6 +108,12 @@ public class TrendTest extends StandInTest {
         style.findViewById(R.id.try_this_hairstyle).performClick();
         Intent tryOn = started(style, ModellingActivity.class);
         assertEquals("发型 2", ((HairDetail) tryOn.getSerializableExtra("extra_hairstyle_detail")).getHair_title());
+
+        HairDetailActivity unknown = Robolectric.buildActivity(HairDetailActivity.class, new Intent(style.getIntent()).putExtra("extra_hair_detail", "999")).setup().get();
+        Recorder after = new Recorder();
+        new HairModel().getHairDetail(after, "999");
+        after.result();
+        assertFalse(unknown.findViewById(R.id.try_this_hairstyle).isClickable());
     }
 
     /** Opens the Trend tab, then one of its pages by its tab. */
