@@ -26,8 +26,7 @@ public class SelectCouponForOrderActivity extends BaseActivity implements Coupon
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     FragmentManager fm =  getSupportFragmentManager();
-    // The UI type is passed through the constructor, not arguments, so it is only set on this
-    // fresh instance.
+    // The UI type is passed through the constructor, which also keeps it in the arguments.
     CouponListFragment couponFragment = new CouponListFragment(CouponListFragment.COUPON_UI_TYPE.ACTIVE);
     couponFragment.setCallback(this);
     FragmentTransaction ft = fm.beginTransaction();

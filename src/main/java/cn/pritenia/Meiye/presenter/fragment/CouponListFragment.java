@@ -93,6 +93,10 @@ public class CouponListFragment extends BaseFragment implements
         mActivity = getActivity();
         mView = getView();
         uiType = (COUPON_UI_TYPE) getArguments().getSerializable("uiType");
+        // A fragment that the system recreated reports to the screen that holds it.
+        if (callback == null && mActivity instanceof CouponListener) {
+            callback = (CouponListener) mActivity;
+        }
         loadingDialog = new LoadingDialog(mActivity);
         inflater = LayoutInflater.from(mActivity);
 

@@ -128,6 +128,7 @@ public class ShopTest extends StandInTest {
         // Turned, the screen builds its pages again and each lists its own coupons.
         final CouponListActivity turned = Robolectric.buildActivity(CouponListActivity.class, coupons.getIntent()).setup().recreate().get();
         idleUntil("the turned screen lists each kind", () -> listCounts(turned).equals("[0, 1, 2]"));
+        assertEquals("可用(2)", ((TextView) turned.findViewById(R.id.coupon_tab_1)).getText().toString());
     }
 
     @Test
