@@ -403,10 +403,11 @@ public class ShoppingCartModel {
                 List<Order> orders = new ArrayList<>();
                 String result = data;
                 // The response may be a single object or an array.
-                if (JSON.parse(result) instanceof JSONObject) {
-                    orders.add(parseOrder(JSON.parseObject(result)));
+                Object parsed = JSON.parse(result);
+                if (parsed instanceof JSONObject) {
+                    orders.add(parseOrder((JSONObject) parsed));
                 } else {
-                    JSONArray array = JSON.parseArray(result);
+                    JSONArray array = (JSONArray) parsed;
                     for (int i = 0; i < array.size(); i++) {
                         orders.add(parseOrder(array.getJSONObject(i)));
                     }

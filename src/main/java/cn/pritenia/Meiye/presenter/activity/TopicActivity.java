@@ -28,9 +28,9 @@ import cn.pritenia.Meiye.model.WebViewSettings;
 import cn.pritenia.Meiye.model.internet.exception.ResponseException;
 import cn.pritenia.Meiye.model.internet.listener.SampleResponseListener1;
 import cn.pritenia.Meiye.model.share.ShareHelper;
-import cn.pritenia.Meiye.utils.ToastUtil;
 import cn.pritenia.Meiye.presenter.option.DisplayOptionsHolder;
 import cn.pritenia.Meiye.utils.Misc;
+import cn.pritenia.Meiye.utils.ToastUtil;
 import cn.pritenia.Meiye.view.LoadingDialog;
 import cn.pritenia.Meiye.view.topbar.SampleTopBar1;
 

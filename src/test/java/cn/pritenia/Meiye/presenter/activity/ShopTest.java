@@ -240,22 +240,14 @@ public class ShopTest extends StandInTest {
         final View unpaid = main.findViewById(R.id.order_unpay_btn);
         idleUntil("two orders are counted unpaid", () -> withText(unpaid, "2") != null);
         unpaid.performClick();
-        OrderListActivity orders = follow(main, OrderListActivity.class);
-        final List<PullToRefreshListView> pages = new ArrayList<PullToRefreshListView>();
+        final OrderListActivity orders = follow(main, OrderListActivity.class);
         PullToRefreshListView shown = null;
         for (android.support.v4.app.Fragment page : orders.getSupportFragmentManager().getFragments()) {
-            pages.add((PullToRefreshListView) page.getView().findViewById(R.id.recycler_view));
-            shown = page.getUserVisibleHint() ? pages.get(pages.size() - 1) : shown;
+            shown = page.getUserVisibleHint() ? (PullToRefreshListView) page.getView().findViewById(R.id.recycler_view) : shown;
         }
         final PullToRefreshListView list = shown;
-        idleUntil("the unpaid orders are listed under all and unpaid only", () -> {
-            List<Integer> counts = new ArrayList<Integer>();
-            for (PullToRefreshListView page : pages) {
-                counts.add(rows(page).getCount());
-            }
-            java.util.Collections.sort(counts);
-            return counts.toString().equals("[0, 0, 2, 2]") && rows(list).getCount() == 2;
-        });
+        idleUntil("the unpaid orders are listed under all and unpaid only",
+                () -> listCounts(orders).equals("[0, 0, 2, 2]") && rows(list).getCount() == 2);
         click(row(list, 0), orders.getString(R.string.cancel_order));
         idleUntil("cancelled", () -> orders.getString(R.string.cancel_order_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows(list).getCount());
