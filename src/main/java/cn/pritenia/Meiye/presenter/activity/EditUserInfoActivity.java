@@ -410,7 +410,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     //上传头像
     @Override
-    public void onConfirm2(Bitmap bitmap) {
+    public void onPictureEditConfirm(Bitmap bitmap) {
         hidePictureEditor();
 
         userModel.uploadAvatar(bitmap, new SampleResponseListener1() {
@@ -506,7 +506,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCancel2() {
+    public void onPictureEditCancel() {
         hidePictureEditor();
     }
 

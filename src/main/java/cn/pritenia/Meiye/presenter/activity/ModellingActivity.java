@@ -86,7 +86,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
     TrendHairstyleFragment trendHairstyleFragment;
     CoverFragment coverFragment;
     /**
-     * Items handed in through the launching intent. onConfirm2 applies them once the base picture
+     * Items handed in through the launching intent. onPictureEditConfirm applies them once the base picture
      * is confirmed and the design fragment exists.
      */
     private Hat hat;
@@ -106,7 +106,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Any combination of these extras may be present. A missing extra leaves its field null
-        // and that layer is skipped in onConfirm2.
+        // and that layer is skipped in onPictureEditConfirm.
         if (getIntent().hasExtra("extra_hairstyle_detail")) {
             hairDetail = (HairDetail) getIntent().getSerializableExtra("extra_hairstyle_detail");
         }
@@ -232,7 +232,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
      * is the one left visible.
      */
     @Override
-    public void onConfirm2(Bitmap bitmap) {
+    public void onPictureEditConfirm(Bitmap bitmap) {
         showFragment(designFragment, ModellingDesignFragment.class);
         designFragment.setBaseBitmap(bitmap);
         if (cover!=null){
@@ -263,7 +263,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
     }
 
     @Override
-    public void onCancel2() {
+    public void onPictureEditCancel() {
         showFragment(designFragment, ModellingDesignFragment.class);
     }
 
@@ -342,7 +342,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
     }
 
     @Override
-    public void onCancel4() {
+    public void onDesignCancel() {
         confirmExit();
     }
 
@@ -512,7 +512,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
     }
 
     @Override
-    public void onConfirm4(Bitmap bitmap) {
+    public void onHairStyleEditConfirm(Bitmap bitmap) {
         showFragment(designFragment,ModellingDesignFragment.class);
         designFragment.setHairBitmap(bitmap);
     }
@@ -523,7 +523,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
     }
 
     @Override
-    public void onCancel6() {
+    public void onHairStyleEditCancel() {
         showFragment(designFragment, ModellingDesignFragment.class);
     }
 
@@ -539,7 +539,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
     }
 
     @Override
-    public void onCancel7() {
+    public void onGlassesEditCancel() {
         showFragment(designFragment, ModellingDesignFragment.class);
     }
 
@@ -588,7 +588,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
         }
         showFragment(hairStyleEditFragment, HairStyleEditFragment.class);
         // showFragment has assigned hairStyleEditFragment by this point. It can also be reached
-        // from onConfirm2 with no picker open.
+        // from onPictureEditConfirm with no picker open.
         hairStyleEditFragment.showHairDetail(detail);
         if (designFragment != null) {
             hairStyleEditFragment.loadDesign(designFragment);
@@ -629,7 +629,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
     }
 
     @Override
-    public void onSaveBitmap2(Bitmap bitmap) {
+    public void onDecorationEditSave(Bitmap bitmap) {
         showFragment(designFragment, ModellingDesignFragment.class);
         designFragment.setDesignBitmap(bitmap);
     }
@@ -655,12 +655,12 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
 
 
     @Override
-    public void onCancel8() {
+    public void onDecorationEditCancel() {
         showFragment(designFragment, ModellingDesignFragment.class);
     }
 
     @Override
-    public void onBackClicked2() {
+    public void onCoverBackClicked() {
         if (coverFragment != null) {
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
@@ -691,7 +691,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
     }
 
     @Override
-    public void onConfirm3(Bitmap bitmap) {
+    public void onHatEditConfirm(Bitmap bitmap) {
         showFragment(designFragment, ModellingDesignFragment.class);
         designFragment.setHatBitmap(bitmap);
     }
@@ -702,7 +702,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
     }
 
     @Override
-    public void onCancel5() {
+    public void onHatEditCancel() {
         showFragment(designFragment, ModellingDesignFragment.class);
     }
 
@@ -723,7 +723,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
     }
 
     @Override
-    public void onConfirm5(Bitmap bitmap) {
+    public void onAccessoryEditConfirm(Bitmap bitmap) {
         showFragment(designFragment, ModellingDesignFragment.class);
         designFragment.setAccessoryBitmap(bitmap);
     }
@@ -750,7 +750,7 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
     }
 
     @Override
-    public void onCancel3() {
+    public void onScarfEditCancel() {
         showFragment(designFragment, ModellingDesignFragment.class);
     }
 }

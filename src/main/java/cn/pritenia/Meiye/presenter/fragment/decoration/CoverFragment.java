@@ -38,7 +38,7 @@ public class CoverFragment extends BaseFragment implements
     public interface CoverListener {
         void onCoverSelected(Cover cover);
 
-        void onBackClicked2();
+        void onCoverBackClicked();
     }
 
     // -- UI Field --
@@ -74,7 +74,7 @@ public class CoverFragment extends BaseFragment implements
             @Override
             public void onClick(View view) {
                 if (null != listener){
-                    listener.onBackClicked2();
+                    listener.onCoverBackClicked();
                 }
             }
         });

@@ -54,7 +54,7 @@ public class AccessoryEditFragment extends BasePictureEditFragment {
      * do nothing.
      */
     public interface EditCallback {
-        public void onConfirm5(Bitmap bitmap);
+        public void onAccessoryEditConfirm(Bitmap bitmap);
         public void onCancelClick();
         public void onSelectClick();
     }
@@ -124,7 +124,7 @@ public class AccessoryEditFragment extends BasePictureEditFragment {
                         if(listener != null) {
                             // Hands back only the visible area of the transformed accessory; the
                             // cut depends on the PhotoView's current scale, rotation and position.
-                            listener.onConfirm5(accessoryView.getVisibleRectangleBitmap());
+                            listener.onAccessoryEditConfirm(accessoryView.getVisibleRectangleBitmap());
                         }
                     }
                 };

@@ -44,9 +44,9 @@ public class DecorationEditFragment extends BasePictureEditFragment {
 
     private EditListener editListener;
     public interface EditListener {
-        void onCancel8();
+        void onDecorationEditCancel();
         void onAddCover();
-        void onSaveBitmap2(Bitmap bitmap);
+        void onDecorationEditSave(Bitmap bitmap);
     }
 
     private LoadingDialog progressDialog;
@@ -79,14 +79,14 @@ public class DecorationEditFragment extends BasePictureEditFragment {
                     @Override
                     public void onClick(View view) {
                         // Cancel works in two levels. While the sticker toolbar is open, it only
-                        // returns to the main toolbar and title. The listener's onCancel8 is
+                        // returns to the main toolbar and title. The listener's onDecorationEditCancel is
                         // reached only from the main toolbar.
                         if (toolBarOneStair.getVisibility() == View.GONE) {
                             topBar.setTitleText(getResources().getString(R.string.decoration));
                             toolBarOneStair.setVisibility(View.VISIBLE);
                             toolBarTwoStairs.setVisibility(View.GONE);
                         } else if (editListener != null) {
-                            editListener.onCancel8();
+                            editListener.onDecorationEditCancel();
                         }
                     }
                 };
@@ -184,7 +184,7 @@ public class DecorationEditFragment extends BasePictureEditFragment {
                                     // the task started, and nothing here clears it.
                                     protected void onPostExecute(Bitmap bitmap) {
                                         progressDialog.dismiss();
-                                        editListener.onSaveBitmap2(bitmap);
+                                        editListener.onDecorationEditSave(bitmap);
                                     }
                                 }.execute(editView.getVisibleRectangleBitmap(), scriptLayer.getVisibleRectangleBitmap());
                             }

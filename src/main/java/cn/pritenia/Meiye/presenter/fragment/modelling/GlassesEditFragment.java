@@ -36,7 +36,7 @@ public class GlassesEditFragment extends BasePictureEditFragment {
     private GlassesEditListener editListener;
     public interface GlassesEditListener {
         void onSelectGlasses();
-        void onCancel7();
+        void onGlassesEditCancel();
         void onSaveBitmap(Bitmap bitmap);
     }
 
@@ -71,7 +71,7 @@ public class GlassesEditFragment extends BasePictureEditFragment {
                     @Override
                     public void onClick(View view) {
                         if (editListener != null)
-                            editListener.onCancel7();
+                            editListener.onGlassesEditCancel();
                     }
                 };
             }

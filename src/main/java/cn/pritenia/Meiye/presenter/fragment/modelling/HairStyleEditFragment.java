@@ -55,8 +55,8 @@ public class HairStyleEditFragment extends BasePictureEditFragment {
      */
     public interface HairStyleListener {
         void onSelectHairstyle();
-        void onCancel6();
-        void onConfirm4(Bitmap hairBitmap);
+        void onHairStyleEditCancel();
+        void onHairStyleEditConfirm(Bitmap hairBitmap);
     }
 
     @Nullable
@@ -84,7 +84,7 @@ public class HairStyleEditFragment extends BasePictureEditFragment {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            listener.onCancel6();
+                            listener.onHairStyleEditCancel();
                         }
                     }
                 };
@@ -123,7 +123,7 @@ public class HairStyleEditFragment extends BasePictureEditFragment {
                         if (listener != null) {
                             // Hands over only the part of the hairstyle bitmap visible in the
                             // PhotoView, so what the host gets reflects the current pan and zoom.
-                            listener.onConfirm4(hairPhotoView.getVisibleRectangleBitmap());
+                            listener.onHairStyleEditConfirm(hairPhotoView.getVisibleRectangleBitmap());
                         }
                     }
                 };

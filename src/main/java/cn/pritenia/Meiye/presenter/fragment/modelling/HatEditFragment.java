@@ -55,8 +55,8 @@ public class HatEditFragment extends BasePictureEditFragment {
      */
     public interface HatListener {
         void onSelectHat();
-        void onCancel5();
-        void onConfirm3(Bitmap hatBitmap);
+        void onHatEditCancel();
+        void onHatEditConfirm(Bitmap hatBitmap);
     }
 
     @Nullable
@@ -84,7 +84,7 @@ public class HatEditFragment extends BasePictureEditFragment {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            listener.onCancel5();
+                            listener.onHatEditCancel();
                         }
                     }
                 };
@@ -123,7 +123,7 @@ public class HatEditFragment extends BasePictureEditFragment {
                         if (listener != null) {
                             // Hands over only the visible part of the hat bitmap, so the result
                             // follows the user's pan and zoom.
-                            listener.onConfirm3(hatPhotoView.getVisibleRectangleBitmap());
+                            listener.onHatEditConfirm(hatPhotoView.getVisibleRectangleBitmap());
                         }
                     }
                 };

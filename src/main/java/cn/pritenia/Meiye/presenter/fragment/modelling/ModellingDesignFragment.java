@@ -59,7 +59,7 @@ public class ModellingDesignFragment extends BasePictureEditFragment {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onCancel4();
+                            listener.onDesignCancel();
                         }
                     }
                 };
@@ -332,7 +332,7 @@ public class ModellingDesignFragment extends BasePictureEditFragment {
         void onAccessorySelected();
         void onScarfSelected();
         void onDecorationSelected();
-        void onCancel4();
+        void onDesignCancel();
     }
 
     private LoadingDialog loadingDialog;

@@ -50,7 +50,7 @@ public class PictureEditFragment extends BasePictureEditFragment implements Cove
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onCancel2();
+                            listener.onPictureEditCancel();
                         }
                     }
                 };
@@ -89,7 +89,7 @@ public class PictureEditFragment extends BasePictureEditFragment implements Cove
                         if (listener != null) {
                             // Hands back only the part of the photo currently visible, which acts
                             // as the crop.
-                            listener.onConfirm2(photoView.getVisibleRectangleBitmap());
+                            listener.onPictureEditConfirm(photoView.getVisibleRectangleBitmap());
                         }
                     }
                 };
@@ -208,9 +208,9 @@ public class PictureEditFragment extends BasePictureEditFragment implements Cove
     }
     public interface PictureEditListener {
         void onChangePicture();
-        void onCancel2();
+        void onPictureEditCancel();
         void onCoverSizeChanged(int cutWidth, int cutHeight, int coverWidth, int coverHeight);
-        void onConfirm2(Bitmap croppedBitmap);
+        void onPictureEditConfirm(Bitmap croppedBitmap);
     }
 
     /**

@@ -62,7 +62,7 @@ public class ScarfEditFragment extends BasePictureEditFragment {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onCancel3();
+                            listener.onScarfEditCancel();
                         }
                     }
                 };
@@ -222,7 +222,7 @@ public class ScarfEditFragment extends BasePictureEditFragment {
 
     public interface ScarfEditListener {
         void onSelectScarf();
-        void onCancel3();
+        void onScarfEditCancel();
         void onConfirm(Bitmap croppedBitmap);
     }
 
