@@ -9,19 +9,19 @@ import cn.pritenia.Meiye.presenter.AgentApplication;
  * the put methods commit synchronously and return whether the write succeeded.
  */
 public class SharedPrefsHelper {
-    public static boolean putLong2(String name, String key, long value) {
+    public static boolean putLong(String name, String key, long value) {
         return AgentApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).edit().putLong(key, value).commit();
     }
 
-    public static long getLong2(String name, String key, long defValue) {
+    public static long getLong(String name, String key, long defValue) {
         return AgentApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).getLong(key, defValue);
     }
 
-    public static boolean putString2(String name, String key, String value) {
+    public static boolean putString(String name, String key, String value) {
         return AgentApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
-    public static String getString2(String name, String key, String defValue) {
+    public static String getString(String name, String key, String defValue) {
         return AgentApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, defValue);
     }
 

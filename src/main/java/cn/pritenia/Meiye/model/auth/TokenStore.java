@@ -19,12 +19,12 @@ public class TokenStore {
     public static final boolean isLoggedIn() {
         // The refresh token, scope and type are read but only access token, expiry and login time
         // decide the result.
-        String accessToken = SharedPrefsHelper.getString2("user", "access_token", "");
-        long expiresIn = SharedPrefsHelper.getLong2("user", "expires_in", 0l);
-        String refreshToken = SharedPrefsHelper.getString2("user", "refresh_token", "");
-        String scope = SharedPrefsHelper.getString2("user", "scope", "");
-        String tokenType = SharedPrefsHelper.getString2("user", "token_type", "");
-        long loginTime = SharedPrefsHelper.getLong2("user", "login_time", 0l);
+        String accessToken = SharedPrefsHelper.getString("user", "access_token", "");
+        long expiresIn = SharedPrefsHelper.getLong("user", "expires_in", 0l);
+        String refreshToken = SharedPrefsHelper.getString("user", "refresh_token", "");
+        String scope = SharedPrefsHelper.getString("user", "scope", "");
+        String tokenType = SharedPrefsHelper.getString("user", "token_type", "");
+        long loginTime = SharedPrefsHelper.getLong("user", "login_time", 0l);
 
         // expires_in is in seconds and login_time in milliseconds; with expires_in 3600 the login
         // stays valid for 3,600,000 ms after saving.
@@ -38,11 +38,11 @@ public class TokenStore {
 
     // 获取已登录用户的 Access Token
     public static final AccessTokenEntity getAccessToken() {
-        String accessToken = SharedPrefsHelper.getString2("user", "access_token", "");
-        long expiresIn = SharedPrefsHelper.getLong2("user", "expires_in", 0l);
-        String refreshToken = SharedPrefsHelper.getString2("user", "refresh_token", "");
-        String scope = SharedPrefsHelper.getString2("user", "scope", "");
-        String tokenType = SharedPrefsHelper.getString2("user", "token_type", "");
+        String accessToken = SharedPrefsHelper.getString("user", "access_token", "");
+        long expiresIn = SharedPrefsHelper.getLong("user", "expires_in", 0l);
+        String refreshToken = SharedPrefsHelper.getString("user", "refresh_token", "");
+        String scope = SharedPrefsHelper.getString("user", "scope", "");
+        String tokenType = SharedPrefsHelper.getString("user", "token_type", "");
 
         AccessTokenEntity tokenEntity = new AccessTokenEntity();
         // Expiry is copied as stored; login_time is not set, so callers cannot check age from this
@@ -59,14 +59,14 @@ public class TokenStore {
     // 保存登录用户的 Access Token
     public static final boolean saveAccessToken(AccessTokenEntity entity) {
 
-        boolean accessTokenFlag = SharedPrefsHelper.putString2("user", "access_token", entity.getAccess_token());
-        boolean expireInFlag = SharedPrefsHelper.putLong2("user", "expires_in", entity.getExpires_in());
-        boolean refreshTokenFlag = SharedPrefsHelper.putString2("user", "refresh_token", entity.getRefresh_token());
-        boolean scopeFlag = SharedPrefsHelper.putString2("user", "scope", entity.getScope());
-        boolean tokenTypeFlag = SharedPrefsHelper.putString2("user", "token_type", entity.getToken_type());
+        boolean accessTokenFlag = SharedPrefsHelper.putString("user", "access_token", entity.getAccess_token());
+        boolean expireInFlag = SharedPrefsHelper.putLong("user", "expires_in", entity.getExpires_in());
+        boolean refreshTokenFlag = SharedPrefsHelper.putString("user", "refresh_token", entity.getRefresh_token());
+        boolean scopeFlag = SharedPrefsHelper.putString("user", "scope", entity.getScope());
+        boolean tokenTypeFlag = SharedPrefsHelper.putString("user", "token_type", entity.getToken_type());
         // Login time is stamped at save time, not at server issue time, so isLoggedIn measures
         // from when the response was handled.
-        boolean loginTimelFlag = SharedPrefsHelper.putLong2("user", "login_time", System.currentTimeMillis());
+        boolean loginTimelFlag = SharedPrefsHelper.putLong("user", "login_time", System.currentTimeMillis());
         // True only if all six writes report success; a failure leaves earlier writes in place.
         if (accessTokenFlag && expireInFlag && refreshTokenFlag && scopeFlag && tokenTypeFlag && loginTimelFlag) {
             return true;
@@ -78,11 +78,11 @@ public class TokenStore {
     public static final boolean hasStoredToken() {
         // Clears the token fields written by saveAccessToken but leaves login_time and
         // last_login_user untouched.
-        boolean accessTokenFlag = SharedPrefsHelper.putString2("user", "access_token", "");
-        boolean expireInFlag = SharedPrefsHelper.putLong2("user", "expires_in", 0l);
-        boolean refreshTokenFlag = SharedPrefsHelper.putString2("user", "refresh_token", "");
-        boolean scopeFlag = SharedPrefsHelper.putString2("user", "scope", "");
-        boolean tokenTypeFlag = SharedPrefsHelper.putString2("user", "token_type", "");
+        boolean accessTokenFlag = SharedPrefsHelper.putString("user", "access_token", "");
+        boolean expireInFlag = SharedPrefsHelper.putLong("user", "expires_in", 0l);
+        boolean refreshTokenFlag = SharedPrefsHelper.putString("user", "refresh_token", "");
+        boolean scopeFlag = SharedPrefsHelper.putString("user", "scope", "");
+        boolean tokenTypeFlag = SharedPrefsHelper.putString("user", "token_type", "");
         // Writes a serialized null, so getUser afterwards returns null from the file rather than
         // finding no file.
         boolean userFlag = saveUser(null);
@@ -101,12 +101,12 @@ public class TokenStore {
 
     // 保存最后登录的用户名
     public static final void saveLastLoginUser(String userName) {
-        SharedPrefsHelper.putString2("user", "last_login_user", userName);
+        SharedPrefsHelper.putString("user", "last_login_user", userName);
     }
 
     // 获取最后登录的用户名
     public static final String getLastLoginUser() {
-        return SharedPrefsHelper.getString2("user", "last_login_user", "");
+        return SharedPrefsHelper.getString("user", "last_login_user", "");
     }
 
     public static final User getUser() {
