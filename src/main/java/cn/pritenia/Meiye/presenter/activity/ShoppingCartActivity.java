@@ -151,9 +151,8 @@ public class ShoppingCartActivity extends BaseActivity implements
         setCartStatus(CART_STATUS.DISPLAY);
         // The reloaded lines start unselected, so the totals and pay count are worked out again.
         updateTotals();
-        // isAllSelected() is true while any item is unselected. So check_box_select is shown only
-        // when every item is selected, or when the list is empty.
-        if (!isAllSelected())
+        // check_box_select is shown only when every item is selected, or when the list is empty.
+        if (!hasUnselectedItem())
             checkBox.setImageResource(R.drawable.check_box_select);
         else
             checkBox.setImageResource(R.drawable.check_box_unselect_white);
@@ -264,12 +263,12 @@ public class ShoppingCartActivity extends BaseActivity implements
 
         if (cartStatus == CART_STATUS.DISPLAY) {
             updateTotals();
-            if (!isAllSelected())
+            if (!hasUnselectedItem())
                 checkBox.setImageResource(R.drawable.check_box_select);
             else
                 checkBox.setImageResource(R.drawable.check_box_unselect_white);
         } else {
-            if (!isAllSelected())
+            if (!hasUnselectedItem())
                 deleteCheckBox.setImageResource(R.drawable.check_box_select);
             else
                 deleteCheckBox
@@ -395,9 +394,9 @@ public class ShoppingCartActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.cart_product_check:
-            // isAllSelected() is true while something is unselected, so this selects all. If
-            // everything was already selected, it clears all.
-            boolean isSelected = isAllSelected();
+            // Selects all while something is unselected. If everything was already selected, it
+            // clears all.
+            boolean isSelected = hasUnselectedItem();
             for (CommerceLineItemsEntity entity : adapter.getItems()) {
                 entity.setIsSelectedOnUI(isSelected);
             }
@@ -411,12 +410,12 @@ public class ShoppingCartActivity extends BaseActivity implements
         case R.id.cart_product_check_delete:
             // Same toggle for the EDIT bar. Totals are not recomputed because they are hidden in
             // EDIT.
-            boolean isSelected3 = isAllSelected();
+            boolean isDeleteSelected = hasUnselectedItem();
             for (CommerceLineItemsEntity entity : adapter.getItems()) {
-                entity.setIsSelectedOnUI(isSelected3);
+                entity.setIsSelectedOnUI(isDeleteSelected);
             }
             adapter.notifyDataSetChanged();
-            if (isSelected3)
+            if (isDeleteSelected)
                 deleteCheckBox.setImageResource(R.drawable.check_box_select);
             else
                 deleteCheckBox
@@ -573,16 +572,14 @@ public class ShoppingCartActivity extends BaseActivity implements
     }
 
     // true while at least one item is still unselected
-    private boolean isAllSelected() {
+    private boolean hasUnselectedItem() {
         // An empty list gives false: zero checked is not less than zero items.
-        boolean isAllSelected = false;
         List<CommerceLineItemsEntity> list = adapter.getItems();
         int checked = 0;
         for (CommerceLineItemsEntity entity : list) {
             checked = entity.isSelectedOnUI() ? checked + 1 : checked;
         }
-        isAllSelected = checked < list.size();
-        return isAllSelected;
+        return checked < list.size();
     }
 
 }
