@@ -136,7 +136,7 @@ public class CouponAdapter extends BaseAdapter {
 		endDate.setText("");
 		if (coupon.getCommerce_coupon_conditions() != null) {
 			if (coupon.getCommerce_coupon_conditions().size() > 0) {
-				final CommerceCouponConditions couponConditions = (CommerceCouponConditions) coupon
+				final CommerceCouponConditions couponConditions = coupon
 						.getCommerce_coupon_conditions().get(0);
 				// The end date is shown only for a non-negated first condition that has settings.
 				if (couponConditions.getCondition_settings() != null

@@ -77,7 +77,7 @@ public class ProductBookmarkAdapter extends BaseAdapter {
 		// Only the first image is shown; with no images an empty URL is passed so a recycled row
 		// does not keep the previous picture.
 		if (bookmark.getProduct_image_url()!=null && bookmark.getProduct_image_url().size() > 0) {
-			url = (String) bookmark.getProduct_image_url().get(0);
+			url = bookmark.getProduct_image_url().get(0);
 		}
 		ImageLoader.getInstance().displayImage(url, pic,
 				DisplayOptionsHolder.getOptions());

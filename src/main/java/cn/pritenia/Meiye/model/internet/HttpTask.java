@@ -54,8 +54,7 @@ public class HttpTask<U extends InputBean> extends AsyncTask<Object, Integer, Ob
     @Override
     protected Object[] doInBackground(Object... params) {
 
-        Object[] result = doRequest(params);
-        return result;
+        return doRequest(params);
     }
 
     // 更新进度

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.pritenia.Meiye.R;
 import cn.pritenia.Meiye.adapter.TextItemAdapter;
@@ -65,7 +64,7 @@ implements AdapterView.OnItemClickListener, SampleResponseListener1, PullToRefre
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		// The click position counts the pull-to-refresh header views, so they are subtracted to
 		// get the adapter index; with one header, position 1 is the first city.
-		int startIndex = ((ListView)listView.getRefreshableView()).getHeaderViewsCount();
+		int startIndex = listView.getRefreshableView().getHeaderViewsCount();
 		SalonCity group = adapter.getItem(i - startIndex);
 
 		Intent intent = new Intent();

@@ -86,7 +86,7 @@ public class CreateEditAddressActivity extends BaseActivity implements SampleRes
 		postcodeEdit = (EditText)findViewById(R.id.receiving_postcode_edittext);
 		loadingDialog = new LoadingDialog(this);
 		
-		// topBar is already set here because createTopBar2 builds it before onCreate reaches this
+		// topBar is already set here because getTopBarView builds it before onCreate reaches this
 		// point, going by its use without a null check.
 		if(addressEntity != null) {
 			//编辑

@@ -109,7 +109,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             // or its list is null or empty, the default set just above is kept.
             if (user.getField_nickname() != null) {
                 if (user.getField_nickname().getUnd() != null && user.getField_nickname().getUnd().size() > 0) {
-                    UND und = (UND) user.getField_nickname().getUnd().get(0);
+                    UND und = user.getField_nickname().getUnd().get(0);
                     nickname = und.getValue();
                 }
             }
@@ -120,7 +120,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             String gender = "2";
             if (user.getField_sex() != null) {
                 if (user.getField_sex().getUnd() != null && user.getField_sex().getUnd().size() > 0) {
-                    UND und = (UND) user.getField_sex().getUnd().get(0);
+                    UND und = user.getField_sex().getUnd().get(0);
                     gender = und.getValue();
                 }
             }
@@ -137,7 +137,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             String phone = "";
             if (user.getField_mobile() != null) {
                 if (user.getField_mobile().getUnd() != null && user.getField_mobile().getUnd().size() > 0) {
-                    UND und = (UND) user.getField_mobile().getUnd().get(0);
+                    UND und = user.getField_mobile().getUnd().get(0);
                     phone = und.getValue();
                 }
             }

@@ -58,8 +58,7 @@ public class GlassesListActivity extends BaseActivity implements AdapterView.OnI
         glassesAdapter = new ImageGridAdapter<Glasses>(GlassesListActivity.this, 2, Misc.dip2px(this, 5)) {
             @Override
             public String getImageUrl(Glasses item) {
-                Glasses glasses = (Glasses) item;
-                return getThumbUrl(glasses);
+                return getThumbUrl(item);
             }
 
             public String getThumbUrl(Glasses item) {

@@ -51,7 +51,7 @@ public class MyBookmarkListActivity extends BaseActivity implements SampleRespon
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions include header rows, so they are removed before indexing into the
                 // adapter.
-                int headerViewCounts = ((ListView) pullRefreshList.getRefreshableView()).getHeaderViewsCount();
+                int headerViewCounts = pullRefreshList.getRefreshableView().getHeaderViewsCount();
                 ProductBookmark item = (ProductBookmark) bookmarkAdapter.getItem(position - headerViewCounts);
                 Intent intent = new Intent(MyBookmarkListActivity.this, ProductDisplayActivity.class);
                 intent.putExtra("intent_extra_product_id", item.getProduct_id());

@@ -7,8 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.pritenia.Meiye.R;
-import cn.pritenia.Meiye.entity.Badges;
-import cn.pritenia.Meiye.entity.UND;
 import cn.pritenia.Meiye.entity.User;
 import cn.pritenia.Meiye.model.auth.TokenStore;
 import cn.pritenia.Meiye.model.internet.exception.ResponseException;
@@ -82,14 +80,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (user.getBadges() != null && user.getBadges().size() > 0) {
           // Only the first badge in the map is shown; which one that is depends on the map's
           // iteration order.
-          badge = ((Badges) user.getBadges().values().iterator().next()).getName();
+          badge = user.getBadges().values().iterator().next().getName();
         }
 
         String nickname = "";
         // Each level of the nickname structure may be absent, so an empty nickname is shown unless
         // all are present.
         if(user.getField_nickname()!=null && user.getField_nickname().getUnd()!=null && user.getField_nickname().getUnd().size()>0){
-          nickname = ((UND) user.getField_nickname().getUnd().get(0)).getValue();
+          nickname = user.getField_nickname().getUnd().get(0).getValue();
         }
         nicknameText.setText(nickname);
 

@@ -159,7 +159,7 @@ public class SalonFragment extends BaseTabFragment implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int headerViewsCount = ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+        int headerViewsCount = pullToRefreshListView.getRefreshableView().getHeaderViewsCount();
         Salon salon = salonAdapter.getSalon(position - headerViewsCount);
         Misc.startInnerBrowser(getActivity(), salon.getTarget_url());
     }

@@ -181,7 +181,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // ListView positions include header views, so they are subtracted to get the adapter
         // index.
-        int headerCount = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+        int headerCount = listView.getRefreshableView().getHeaderViewsCount();
         adapter.getOrder(position - headerCount);
     }
 

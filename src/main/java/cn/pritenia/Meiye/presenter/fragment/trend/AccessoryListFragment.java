@@ -68,7 +68,7 @@ public class AccessoryListFragment extends BaseFragment implements View.OnClickL
         accessoryAdapter = new ImageGridAdapter<Accessory>(getActivity(), 3, Misc.dip2px(getContext(), 7.0f)) {
             @Override
             public String getImageUrl(Accessory item) {
-                return getThumbnailUrl((Accessory) item);
+                return getThumbnailUrl(item);
             }
 
             public String getThumbnailUrl(Accessory accessory) {

@@ -58,7 +58,7 @@ public class HatListFragment extends BaseFragment implements AdapterView.OnItemC
         hatAdapter = new ImageGridAdapter<Hat>(getActivity(), 3, Misc.dip2px(getContext(), 7.0f)) {
             @Override
             public String getImageUrl(Hat item) {
-                return getHatImageUrl((Hat) item);
+                return getHatImageUrl(item);
             }
 
             public String getHatImageUrl(Hat hat) {
