@@ -86,8 +86,8 @@ public class ModellingActivity extends BaseActivity implements CoverFragment.Cov
     TrendHairstyleFragment trendHairstyleFragment;
     CoverFragment coverFragment;
     /**
-     * Items handed in through the launching intent. onPictureEditConfirm applies them once the base picture
-     * is confirmed and the design fragment exists.
+     * Items handed in through the launching intent. onPictureEditConfirm applies them once the base
+     * picture is confirmed and the design fragment exists.
      */
     private Hat hat;
     private Glasses glasses;

@@ -79,8 +79,8 @@ public class DecorationEditFragment extends BasePictureEditFragment {
                     @Override
                     public void onClick(View view) {
                         // Cancel works in two levels. While the sticker toolbar is open, it only
-                        // returns to the main toolbar and title. The listener's onDecorationEditCancel is
-                        // reached only from the main toolbar.
+                        // returns to the main toolbar and title. The listener's
+                        // onDecorationEditCancel is reached only from the main toolbar.
                         if (toolBarOneStair.getVisibility() == View.GONE) {
                             topBar.setTitleText(getResources().getString(R.string.decoration));
                             toolBarOneStair.setVisibility(View.VISIBLE);
